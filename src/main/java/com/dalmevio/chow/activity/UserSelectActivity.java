@@ -1,0 +1,4 @@
+package com.dalmevio.chow.activity;
+
+public class UserSelectActivity extends BaseActivity {
+}

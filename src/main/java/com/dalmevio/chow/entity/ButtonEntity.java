@@ -1,0 +1,6 @@
+package com.dalmevio.chow.entity;
+
+import java.io.Serializable;
+
+public class ButtonEntity implements Serializable, ParserEntity {
+}

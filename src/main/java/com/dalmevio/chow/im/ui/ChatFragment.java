@@ -1,0 +1,6 @@
+package com.dalmevio.chow.im.ui;
+
+import com.hyphenate.easeui.ui.EaseChatFragment;
+
+public class ChatFragment extends EaseChatFragment {
+}
