@@ -1,5 +1,66 @@
 package com.dalmevio.chow.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.dalmevio.chow.R;
+import com.dalmevio.chow.entity.DetailEntity;
+import com.dalmevio.chow.util.ActionUtil;
+import com.dalmevio.chow.util.InitNavigation;
+import com.dalmevio.chow.view.DetailView;
+
+import java.util.HashMap;
+
+/**
+ * A page of the server, fetched by the action it was opened with ("action", and "map": the
+ * values of the row or form that opened it). A reply with "tabs" instead of "data" is a page of
+ * tabs: it is handed on to TabDetailActivity.
+ */
 public class DetailActivity extends BaseActivity {
+    /**
+     * False while a video of the page plays in full screen.
+     */
     public static boolean isProtrait = true;
+    private Handler handler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+        initSharePrefrence();
+        handler = new ActionUtil.ReplyHandler(this);
+        ActionUtil.loadPage(this, new ActionUtil.Reply() {
+            @Override
+            public void reply(String data) {
+                if (JSON.parseObject(data).containsKey("tabs")) {
+                    Intent intent = new Intent(getIntent());
+                    intent.setClass(DetailActivity.this, TabDetailActivity.class);
+                    startActivity(intent);
+                    finish();
+                    return;
+                }
+                DetailEntity page = JSON.parseObject(data, DetailEntity.class);
+                InitNavigation initNavigation = new InitNavigation(DetailActivity.this, page.getNavigation(), handler);
+                DetailView.clearMapView();
+                DetailView detailView = new DetailView(DetailActivity.this, page.getData(), null, handler,
+                        initNavigation, null, null, null, new HashMap(),
+                        (RelativeLayout) findViewById(R.id.rl_topcontainer), false, false,
+                        (LinearLayout) findViewById(R.id.ll_bottombar), (LinearLayout) findViewById(R.id.ll_toolbar));
+                ((LinearLayout) findViewById(R.id.ll_container)).addView(detailView.initDetailView());
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DetailView.clearMapView();
+        isProtrait = true;
+    }
 }

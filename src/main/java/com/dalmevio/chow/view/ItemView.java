@@ -899,7 +899,7 @@ public class ItemView {
 							if (!IsNullOrEmpty.isEmpty(color)) {
 								button.setTextColor(Color.parseColor(color));
 							}
-							if (unitsEntity.get(j).getEnabled() == null) {
+							if ("".equals(unitsEntity.get(j).getEnabled())) {
 								button.setBackgroundResource(R.drawable.bg_border_maincolor);
 							}else {
 								// getEnabled names a key in mapData. Any value whose text contains
@@ -950,7 +950,7 @@ public class ItemView {
 									// one it was drawn with. A value whose text lacks "true" turns
 									// off further clicks. A unit with no enabled key does nothing
 									// on click.
-									if (unitsEntity.get(finalJ1).getEnabled()!=null) {
+									if (!"".equals(unitsEntity.get(finalJ1).getEnabled())) {
 										Object obj=mapData.get(unitsEntity.get(finalJ1).getEnabled());
 										if (obj.toString().contains("true")) {
 											ActionEntity actionEntity=unitsEntity.get(finalJ).getAction();//获得子项中的按钮方法
