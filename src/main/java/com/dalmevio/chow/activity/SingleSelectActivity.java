@@ -92,7 +92,7 @@ public class SingleSelectActivity extends Activity {
     private void initview() {
         original = getIntent().getStringExtra(Global.KEY_SINGLE_SELECTED);
         // A missing "singleselect" extra leaves this null, and a list click indexes it directly.
-        intentData = getIntent().getStringArrayListExtra("singleselect");
+        intentData = (List<String>) getIntent().getSerializableExtra("singleselect");
         saveId = getIntent().getStringExtra("singleselectId");
         Idposition = getIntent().getStringExtra("position");
         Jposition = getIntent().getStringExtra("Jposition");

@@ -81,7 +81,7 @@ public class CommunitySelectView extends BaseButton {
 						CommunitySelectActivity.class);
 				intent_areasingleselect.putExtra(Global.KEY_AREA_SELECT,
 						Global.KEY_AREA_SINGLE_SELECT);
-				intent_areasingleselect.putExtra("positio n", position + "");
+				intent_areasingleselect.putExtra("position", position + "");
 				intent_areasingleselect.putExtra("areaselectId", widgetEntity
 						.get(index).getId());
 				intent_areasingleselect.putExtra("Jposition", index + "");
