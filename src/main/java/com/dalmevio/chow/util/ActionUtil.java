@@ -48,7 +48,6 @@ import org.json.JSONObject;
 public class ActionUtil {
     private Activity activity;
     private ActionEntity actionEntity;
-    private View view;
     private Handler handler;
     private Map map;
     private List<WidgetEntity> mustWidgets;
@@ -58,7 +57,7 @@ public class ActionUtil {
     }
 
     /**
-     * map: the form (or list row) whose values are sent with the action; mustWidgets: the form's
+     * view: the tapped view; map: the form (or list row) whose values are sent with the action; mustWidgets: the form's
      * required widgets, checked in map before sending; ip: the address the uri is joined to,
      * the stored baseuri when empty.
      */
@@ -66,7 +65,6 @@ public class ActionUtil {
                       List<WidgetEntity> mustWidgets, String ip) {
         this.activity = activity;
         this.actionEntity = actionEntity;
-        this.view = view;
         this.handler = handler;
         this.map = map;
         this.mustWidgets = mustWidgets;
