@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubmap.MapStandInView;
@@ -146,6 +147,15 @@ public class PagesTest {
         }
         row.performClick();
         waitForDialogText("填写说明");
+    }
+
+    @Test
+    public void pageThatCannotBeHadClosesOrSaysWhy() throws Exception {
+        final DetailActivity gone = Robolectric.buildActivity(DetailActivity.class, page(204, "/data/page/record")).setup().get();
+        TestServer.waitUntil(gone::isFinishing);
+        assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(DetailActivity.class, page(204, "/data/page/nothing")).setup();
+        waitForDialogText("页面不存在：nothing");
     }
 
     @Test
