@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Stand-in for the IM SDK's chat fragment (no real IM): it shows the partner named in its
  * arguments ("name", else "userId") and an input whose sent texts are listed here as message
- * bubbles. A tap on a bubble goes to onMessageBubbleClick.
+ * bubbles. A tap on a bubble goes to onMessageBubbleClick. Views: android.R.id.title (partner),
+ * list (bubbles), edit (input), button1 (send).
  */
 public class EaseChatFragment extends Fragment {
     public static final String EXTRA_USER_ID = "userId";
@@ -36,6 +37,7 @@ public class EaseChatFragment extends Fragment {
         TextView title = new TextView(getActivity());
         Bundle args = getArguments();
         String name = args == null ? null : args.getString(EXTRA_NAME, args.getString(EXTRA_USER_ID));
+        title.setId(android.R.id.title);
         title.setText(name);
         title.setTextSize(18);
         title.setPadding(24, 24, 24, 24);
@@ -43,6 +45,7 @@ public class EaseChatFragment extends Fragment {
 
         ListView list = new ListView(getActivity());
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, messages);
+        list.setId(android.R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -54,8 +57,10 @@ public class EaseChatFragment extends Fragment {
 
         LinearLayout bar = new LinearLayout(getActivity());
         inputView = new EditText(getActivity());
+        inputView.setId(android.R.id.edit);
         bar.addView(inputView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(getActivity());
+        send.setId(android.R.id.button1);
         send.setText("发送");
         send.setOnClickListener(new View.OnClickListener() {
             @Override

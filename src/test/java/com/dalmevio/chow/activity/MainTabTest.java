@@ -1,0 +1,113 @@
+package com.dalmevio.chow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmevio.chow.R;
+import com.dalmevio.chow.TestServer;
+import com.dalmevio.chow.module.EallIp;
+import com.dalmevio.chow.module.Global;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabTest {
+
+    static MainTabActivity loaded(ActivityController<MainTabActivity> controller) throws Exception {
+        MainTabActivity activity = controller.setup().get();
+        ListView menu = activity.findViewById(R.id.lv_mine);
+        TestServer.waitUntil(() -> menu.getAdapter() != null && !activity.dialog.isShowing());
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndTheMenuRowsAndTheMessagesTabTheContacts() throws Exception {
+        TestServer.login();
+        MainTabActivity activity = loaded(Robolectric.buildActivity(MainTabActivity.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lv_contacts).getVisibility());
+        assertEquals(2, EallIp.imEntities.size());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_contacts)).getAdapter().getCount());
+
+        activity.findViewById(R.id.tv_tab_mine).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mine).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lv_contacts).getVisibility());
+        ListView lv = activity.findViewById(R.id.lv_mine);
+        ListAdapter menu = lv.getAdapter();
+        View one = menu.getView(0, null, lv);
+        assertEquals("详情页面", text(one, R.id.tv_mineitem_title));
+        assertEquals(View.VISIBLE, one.findViewById(R.id.iv_arrowright).getVisibility());
+        View rightSecond = menu.getView(1, null, lv);
+        assertEquals("分栏页面", text(rightSecond, R.id.tv_mineitem_title));
+        assertEquals("三个标签", text(rightSecond, R.id.tv_mineitem_right));
+        assertEquals(Color.parseColor("#999999"),
+                ((TextView) rightSecond.findViewById(R.id.tv_mineitem_right)).getCurrentTextColor());
+        View rightFirst = menu.getView(2, null, lv);
+        assertEquals("填写表单", text(rightFirst, R.id.tv_mineitem_title));
+        assertEquals("必填", text(rightFirst, R.id.tv_mineitem_right));
+        View aloneRight = menu.getView(3, null, lv);
+        assertEquals("", text(aloneRight, R.id.tv_mineitem_title));
+        assertEquals("弹窗查看", text(aloneRight, R.id.tv_mineitem_right));
+        assertEquals(View.GONE, aloneRight.findViewById(R.id.iv_mineitem).getVisibility());
+        View stacked = menu.getView(4, null, lv);
+        assertEquals("确认操作", text(stacked, R.id.tv_mineitem_title));
+        assertEquals("确认后打开提交记录", text(stacked, R.id.tv_second_title));
+        assertEquals(View.VISIBLE, stacked.findViewById(R.id.tv_second_title).getVisibility());
+        View noAction = menu.getView(menu.getCount() - 2, null, lv);
+        assertEquals("当前版本", text(noAction, R.id.tv_mineitem_title));
+        assertEquals(View.GONE, noAction.findViewById(R.id.iv_arrowright).getVisibility());
+
+        activity.findViewById(R.id.ll_userinfo).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(((TextView) activity.findViewById(R.id.tv_username)).getText().toString(),
+                edit.getStringExtra("username"));
+        assertTrue(edit.getStringExtra("photo").startsWith(TestServer.address() + "/files/"));
+        assertTrue(edit.hasExtra("gender"));
+    }
+
+    @Test
+    public void anUnknownTokenSignsOut() throws Exception {
+        TestServer.login();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TestServer.waitUntil(activity::isFinishing);
+        assertEquals("", app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("imUser", null));
+        assertEquals(WaspLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedProfileReloadsOnResumeAndShowsTheTabAskedFor() throws Exception {
+        TestServer.login();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class);
+        MainTabActivity activity = loaded(controller);
+        ListView lv = activity.findViewById(R.id.lv_mine);
+        ListAdapter first = lv.getAdapter();
+        controller.pause();
+        Global.Back_refresh = true;
+        Global.Back_Index = 1;
+        controller.resume();
+        TestServer.waitUntil(() -> lv.getAdapter() != first && !activity.dialog.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mine).getVisibility());
+        assertEquals(false, Global.Back_refresh);
+    }
+}

@@ -1,0 +1,111 @@
+package com.dalmevio.chow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.dalmevio.chow.R;
+import com.dalmevio.chow.TestServer;
+import com.dalmevio.chow.entity.ActionEntity;
+import com.dalmevio.chow.module.Global;
+import com.dalmevio.chow.view.SignNameView;
+
+import java.io.File;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignNameTest {
+
+    private static SignNameActivity open() {
+        ActionEntity action = JSON.parseObject("{\"type\":214,\"uri\":\"/data/upload\",\"location\":true,"
+                + "\"uri_param\":{\"title\":\"手写签名\",\"category\":\"签名\"}}", ActionEntity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignNameActivity.class).putExtra("action", action);
+        return Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
+    }
+
+    private static void stroke(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int what = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, what, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    private static String records() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String url = TestServer.address() + "/data/page/records?token="
+                + app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    @Test
+    public void aDrawnSignatureIsCroppedAndUploadedWithTheActionFieldsAndLocation() throws Exception {
+        TestServer.login();
+        Global.Longitude = "121.47";
+        Global.Latitude = "31.23";
+        Global.Address = "上海";
+        SignNameActivity activity = open();
+        SignNameView view = activity.findViewById(R.id.signnameview);
+        stroke(view, 50, 60, 80, 90, 120, 100);
+        assertTrue(view.getTouched());
+        activity.findViewById(R.id.tv_submit).performClick();
+        TestServer.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "Eall/upload");
+        File[] saved = dir.listFiles();
+        java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(saved[saved.length - 1]);
+        // the stroke (x 50..120, y 60..100, pen 20) with 10 blank pixels around it
+        assertEquals(110, png.getWidth(), 4);
+        assertEquals(80, png.getHeight(), 4);
+        String records = records();
+        assertTrue(records, records.contains("category：签名") && records.contains("longitude：121.47"));
+    }
+
+    @Test
+    public void nothingDrawnOrRepaintedSaysSoAndAStaleTokenSignsOut() throws Exception {
+        SignNameActivity activity = open();
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
+        SignNameView view = activity.findViewById(R.id.signnameview);
+        stroke(view, 10, 10, 30, 30);
+        activity.findViewById(R.id.tv_repaint).performClick();
+        assertFalse(view.getTouched());
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
+
+        TestServer.login();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
+        SignNameActivity stale = open();
+        stroke(stale.findViewById(R.id.signnameview), 10, 10, 30, 30);
+        stale.findViewById(R.id.tv_submit).performClick();
+        TestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(WaspLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("imKey", null));
+    }
+}
