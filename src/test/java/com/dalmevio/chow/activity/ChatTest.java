@@ -1,16 +1,12 @@
 package com.dalmevio.chow.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +41,11 @@ public class ChatTest {
         chat.findViewById(android.R.id.button1).performClick();
         assertEquals(1, bubbles.getAdapter().getCount());
         bubbles.performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        // TODO action runs
+        // the form is sent; the reply's desc shows and its BACK action closes the chat
+        TestServer.waitUntil(chat::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         chat.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(PermissionsManager.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
@@ -74,6 +78,11 @@ public class MainTabTest {
         assertEquals("当前版本", text(noAction, R.id.tv_mineitem_title));
         assertEquals(View.GONE, noAction.findViewById(R.id.iv_arrowright).getVisibility());
 
+        stacked.findViewById(R.id.rl_item).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil(() -> "已确认".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         activity.findViewById(R.id.ll_userinfo).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
@@ -84,15 +93,51 @@ public class MainTabTest {
     }
 
     @Test
-    public void anUnknownTokenSignsOut() throws Exception {
+    public void anUnknownTokenSignsOutOnLoadingAndOnARowsReply() throws Exception {
         TestServer.login();
+        MainTabActivity main = loaded(Robolectric.buildActivity(MainTabActivity.class));
+        ListView lv = main.findViewById(R.id.lv_mine);
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.rl_item).performClick();
+        TestServer.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(WaspLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();
+        assertEquals("", app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null));
+
+        TestServer.login();
         app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TestServer.waitUntil(activity::isFinishing);
         assertEquals("", app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("imUser", null));
         assertEquals(WaspLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void tap(MainTabActivity activity, String title) {
+        ListView lv = activity.findViewById(R.id.lv_mine);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (text(row, R.id.tv_mineitem_title).equals(title)) {
+                row.findViewById(R.id.rl_item).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void aRowsReplyShowsOtherCodesInTheDialogAndClosesOnMinusOne() throws Exception {
+        TestServer.login();
+        MainTabActivity activity = loaded(Robolectric.buildActivity(MainTabActivity.class));
+        tap(activity, "每日签到");
+        TestServer.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())
+                || "今天已经签到过了".equals(LoginTest.dialogText()));
+        ShadowDialog.reset();
+        tap(activity, "每日签到");
+        TestServer.waitUntil(() -> "今天已经签到过了".equals(LoginTest.dialogText()));
+
+        tap(activity, "清空提交记录");
+        TestServer.waitUntil(() -> activity.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已清空"));
+        tap(activity, "清空提交记录");
+        TestServer.waitUntil(activity::isFinishing);
+        assertEquals("没有可清空的记录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -12,10 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.TestServer;
-import com.dalmevio.chow.entity.ActionEntity;
 import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.view.SignNameView;
 
@@ -37,10 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignNameTest {
 
-    private static SignNameActivity open() {
-        ActionEntity action = JSON.parseObject("{\"type\":214,\"uri\":\"/data/upload\",\"location\":true,"
-                + "\"uri_param\":{\"title\":\"手写签名\",\"category\":\"签名\"}}", ActionEntity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignNameActivity.class).putExtra("action", action);
+    /** The mine tab's signature row (UPLOADIMAGE with location), as a signed-in user taps it. */
+    private static Intent fromMenu() throws Exception {
+        TestServer.login();
+        MainTabActivity main = MainTabTest.loaded(Robolectric.buildActivity(MainTabActivity.class));
+        MainTabTest.tap(main, "手写签名");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignNameActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static SignNameActivity open(Intent intent) {
         return Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
     }
 
@@ -63,11 +68,10 @@ public class SignNameTest {
 
     @Test
     public void aDrawnSignatureIsCroppedAndUploadedWithTheActionFieldsAndLocation() throws Exception {
-        TestServer.login();
         Global.Longitude = "121.47";
         Global.Latitude = "31.23";
         Global.Address = "上海";
-        SignNameActivity activity = open();
+        SignNameActivity activity = open(fromMenu());
         SignNameView view = activity.findViewById(R.id.signnameview);
         stroke(view, 50, 60, 80, 90, 120, 100);
         assertTrue(view.getTouched());
@@ -86,7 +90,8 @@ public class SignNameTest {
 
     @Test
     public void nothingDrawnOrRepaintedSaysSoAndAStaleTokenSignsOut() throws Exception {
-        SignNameActivity activity = open();
+        Intent intent = fromMenu();
+        SignNameActivity activity = open(intent);
         activity.findViewById(R.id.tv_submit).performClick();
         assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
         SignNameView view = activity.findViewById(R.id.signnameview);
@@ -97,10 +102,9 @@ public class SignNameTest {
         activity.findViewById(R.id.tv_submit).performClick();
         assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
 
-        TestServer.login();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
-        SignNameActivity stale = open();
+        SignNameActivity stale = open(intent);
         stroke(stale.findViewById(R.id.signnameview), 10, 10, 30, 30);
         stale.findViewById(R.id.tv_submit).performClick();
         TestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
