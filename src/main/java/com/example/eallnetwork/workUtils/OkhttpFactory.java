@@ -86,11 +86,10 @@ public class OkhttpFactory implements NetworkFactory {
         if (file != null) {
             body.addFormDataPart(fileField, file.getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
-        } else if (fields == null || fields.isEmpty()) {
-            // a multipart body needs one part at least
-            body.addFormDataPart(fileField, "");
         }
-        enqueue(new Request.Builder().url(httpUrl).post(body.build()).build(), successfulCallback, failCallback);
+        boolean empty = file == null && (fields == null || fields.isEmpty());
+        enqueue(new Request.Builder().url(httpUrl).post(empty ? RequestBody.create(null, new byte[0]) : body.build())
+                .build(), successfulCallback, failCallback);
     }
 
     private void enqueue(Request request, final SuccessfulCallback successfulCallback, final FailCallback failCallback) {
