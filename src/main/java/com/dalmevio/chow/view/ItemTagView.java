@@ -14,7 +14,10 @@ public class ItemTagView extends TextView {
     public ItemTagView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        setPadding(6, 0, 6, 0);
+        // ItemView sizes a tag to its text's own width and font size: no padding, one line
+        setPadding(0, 0, 0, 0);
+        setIncludeFontPadding(false);
+        setSingleLine(true);
         border.setCornerRadius(6);
         setBackground(border);
     }
