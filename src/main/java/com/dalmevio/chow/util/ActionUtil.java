@@ -142,8 +142,7 @@ public class ActionUtil {
     }
 
     /**
-     * Posts params to url with the loading dialog up; a failed request shows its message and
-     * hands null on.
+     * Posts params to url with the loading dialog up; a failed request hands null on.
      */
     public static void request(final Activity activity, String url, Map<String, Object> params, final Reply reply) {
         final LoadingDialog dialog = new LoadingDialog(activity);
