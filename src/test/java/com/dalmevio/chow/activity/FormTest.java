@@ -8,79 +8,135 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.TestServer;
 import com.dalmevio.chow.controlview.EditView;
-import com.dalmevio.chow.controlview.RoomCodeView;
-import com.dalmevio.chow.entity.BoundEntity;
 import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.util.ActionUtilTest;
+import com.dalmevio.chow.util.InitNavigation;
 import com.dalmevio.chow.view.MyGridView;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The form page (stubs/server/pages/form.json): its widgets, the pickers' answers, and sending.
+ * The form page (stubs/server/pages/form.json): its widgets, each picker run from its widget with
+ * its answer handed back to the form, and sending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
     private InputActivity form;
     private View root;
     private List<EditView> edits;
+    /** The widget tapped last and the intent it started. */
+    private TextView widget;
+    private Intent started;
 
     @Before
     public void setUp() throws Exception {
         TestServer.login();
-        form = PagesTest.open(InputActivity.class, "/data/page/form");
+        form = PagesTest.open(InputActivity.class, Global.INPUT, "/data/page/form");
         root = PagesTest.root(form);
         edits = all(root, EditView.class, new ArrayList<EditView>());
     }
 
-    /** The form's values, as RoomCodeView hands them to its picker. */
+    /** The form's values, as its right button sends them. */
     private JSONObject values() throws Exception {
-        return new JSONObject(opened(first(root, RoomCodeView.class)).getStringExtra("post"));
+        return new JSONObject(((InitNavigation) ReflectionHelpers.getField(form, "initNavigation")).getValues());
     }
 
-    private Intent opened(View widget) {
-        widget.performClick();
-        return shadowOf(form).getNextStartedActivityForResult().intent;
+    /** Starts the screen the form asked for last, as the system does. */
+    private <T extends Activity> T started(Class<T> type) {
+        started = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    /** Answers as a picker does: the value and what it was opened with. */
-    private void answer(Intent opened, int code, String... extras) {
-        Intent answer = new Intent();
-        for (String key : opened.getExtras().keySet()) {
-            if (key.endsWith("Id")) {
-                answer.putExtra("saveId", opened.getStringExtra(key));
+    /** Taps the widget showing this text and starts the picker it asks for. */
+    private <T extends Activity> T pick(String shown, Class<T> type) {
+        View view = widget = text(root, shown);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return started(type);
+    }
+
+    /** Hands the picker's answer back to the form; the widget shows it and the form holds it. */
+    private void back(Activity picker, String shown, String id, String value) throws Exception {
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(shown, widget.getText().toString());
+        assertEquals(value, values().getString(id));
+    }
+
+    private void serverGone() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            form.getSharedPreferences("token", 0).edit().putString("baseuri", "http://127.0.0.1:" + socket.getLocalPort()).commit();
+        }
+    }
+
+    /** Waits until the list shows this choice; its row. */
+    private static int row(ListView list, String text) throws Exception {
+        int[] row = {-1};
+        TestServer.waitUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (text.equals(((TextView) item(list, i).findViewById(R.id.tv_select)).getText().toString())) {
+                    row[0] = i;
+                }
             }
+            return row[0] >= 0;
+        });
+        return row[0];
+    }
+
+    private static View item(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    private static boolean marked(ListView list, String text) throws Exception {
+        return ((CheckBox) item(list, row(list, text)).findViewById(R.id.cb_select)).isChecked();
+    }
+
+    /** Taps each choice in turn, each once it is listed. */
+    private static void choose(ListView list, String... texts) throws Exception {
+        for (String text : texts) {
+            int row = row(list, text);
+            list.performItemClick(null, row, row);
         }
-        for (String key : new String[]{"position", "Jposition", "name"}) {
-            answer.putExtra(key, opened.getStringExtra(key));
-        }
-        for (int i = 0; i < extras.length; i += 2) {
-            answer.putExtra(extras[i], extras[i + 1]);
-        }
-        answer.putExtra("isSearch", opened.getBooleanExtra("isSearch", false));
-        shadowOf(form).receiveResult(opened, code, answer);
     }
 
     @Test
@@ -90,7 +146,9 @@ public class FormTest {
         edits.get(0).setText("张三");
         form.findViewById(R.id.tv_right).performClick();
         assertEquals("请填写类型", ShadowToast.getTextOfLatestToast());
-        answer(opened(text(root, "类型")), Global.SINGLE_SELECT_RESULT, Global.KEY_SINGLE_SELECT, "门窗");
+        SingleSelectActivity kind = pick("类型", SingleSelectActivity.class);
+        choose(kind.lvSingleselect, "门窗");
+        back(kind, "门窗", "kind", "门窗");
         form.findViewById(R.id.tv_right).performClick();
         TestServer.waitUntil(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -114,68 +172,43 @@ public class FormTest {
     }
 
     @Test
-    public void pickerAnswersGoIntoTheirWidgetsAndTheForm() throws Exception {
-        final TextView level = text(root, "请选择级别");
-        TestServer.waitUntil(level::hasOnClickListeners);
-        String part = "{\"text\":\"卫生间\",\"value\":\"2\"}";
-        String area = "{\"district\":\"浦东新区\",\"district_id\":\"1\",\"region\":\"花木\",\"region_id\":\"11\"}";
-        String community = "{\"district\":\"浦东新区\",\"district_id\":\"1\",\"region\":\"花木\",\"region_id\":\"11\","
-                + "\"community\":\"联洋\",\"community_id\":\"111\"}";
-        String department = "{\"department_id\":\"d1\",\"department\":\"物业部\"}";
-        String user = "{\"department_id\":\"d1\",\"user_id\":\"li\",\"username\":\"李四\"}";
-        String room = "{\"block\":\"1栋\",\"unit\":\"1单元\",\"room_code\":\"101\"}";
-        String place = "{\"longitude\":\"121.5\",\"latitude\":\"31.2\",\"address\":\"上海市\"}";
-        Object[][] pickers = {
-                {"类型", SingleSelectActivity.class, Global.SINGLE_SELECT_RESULT, Global.KEY_SINGLE_SELECT, "水电", "水电", "kind", "水电"},
-                {"请选择部位", SingleSelectActivity.class, Global.SINGLE_SELECT_RESULT, Global.KEY_SINGLE_SELECT, part, "卫生间", "part", part},
-                {"请选择级别", SingleSelectActivity.class, Global.SINGLE_SELECT_RESULT, Global.KEY_SINGLE_SELECT, "紧急", "紧急", "level", "紧急"},
-                {"请选择时段", MultiSelectActivity.class, Global.MULTI_SELECT_RESULT, Global.KEY_MULTI_SELECT, "上午;晚上;", "上午;晚上", "slots", "上午;晚上"},
-                {"请选择时间", TimeActivity.class, Global.TIME_RESULT, Global.KEY_TIME, "09:30", "09:30", "time", "09:30"},
-                {"请选择区域", AreaSelectActivity.class, Global.AREA_SELECT_RESULT, Global.KEY_AREA_SELECT, area, "浦东新区-花木", "area", area},
-                {"请选择小区", CommunitySelectActivity.class, Global.COMMUNITY_SELECT_RESULT, Global.KEY_COMMUNITY_SELECT, community, "浦东新区-花木-联洋", "community", community},
-                {"请选择部门", DepartmentActivity.class, Global.DEPARTMENT_SELECT_RESULT, Global.KEY_DEPARTMENT_SELECT, department, "物业部", "department", department},
-                {"请选择人员", UserSelectActivity.class, Global.USER_SELECT_RESULT, Global.KEY_USER_SELECT, user, "李四", "user", user},
-                {"请选择房号", RoomCodeActivity.class, Global.ROOM_CODE_RESULT, Global.KEY_ROOM_CODE, room, "1栋-1单元-101", "room", room},
-                {"请选择位置", MapLocationActivity.class, Global.MAP_LOCATION_RESULT, Global.KEY_MAP_LOCATION, place, "上海市", "location", place},
-        };
-        for (Object[] picker : pickers) {
-            TextView widget = text(root, (String) picker[0]);
-            Intent opened = opened(widget);
-            assertEquals(((Class) picker[1]).getName(), opened.getComponent().getClassName());
-            answer(opened, (Integer) picker[2], (String) picker[3], (String) picker[4]);
-            assertEquals(picker[5], widget.getText().toString());
-        }
-        // the keyword picker, into its button and into the search box
-        TextView goods = text(root, "请选择物品");
-        answer(opened(goods), Global.FUZZY_QUERY_RESULT, Global.KEY_FUZZY_QUERY, "abc", Global.KEY_FUZZY_QUERY_VALUE, "名称");
-        assertEquals("abc:名称", goods.getText().toString());
-        TextView search = text(root, "搜索关键字");
-        Intent searching = opened((View) search.getParent());
-        assertTrue(searching.getBooleanExtra("isSearch", false));
-        answer(searching, Global.FUZZY_QUERY_RESULT, Global.KEY_FUZZY_QUERY, "王", Global.KEY_FUZZY_QUERY_VALUE, "编号");
-        assertEquals("王:编号", search.getText().toString());
-        // the range widget
-        TextView budget = text(root, "请选择范围");
-        Intent bound = opened(budget);
-        assertEquals(BoundActivity.class.getName(), bound.getComponent().getClassName());
-        assertEquals("1000-5000", ((List<BoundEntity>) bound.getSerializableExtra("boundData")).get(1).getName());
-        answer(bound, Global.BOUND_RESULT, "name", "1000-5000", "min", "1000", "max", "5000");
-        assertEquals("1000-5000", budget.getText().toString());
-        assertEquals("1000", opened(budget).getStringExtra("min"));
+    public void singleSelectFromAHashListAJsonArrayOrACachedBaseConfigAndClears() throws Exception {
+        SingleSelectActivity picker = pick("类型", SingleSelectActivity.class);
+        choose(picker.lvSingleselect, "门窗");
+        back(picker, "门窗", "kind", "门窗");
+        picker = pick("门窗", SingleSelectActivity.class);
+        assertTrue(marked(picker.lvSingleselect, "门窗"));
+        picker.btClear.performClick();
+        back(picker, "类型", "kind", "");
 
-        JSONObject values = values();
-        for (Object[] picker : pickers) {
-            assertEquals(picker[7], values.getString((String) picker[6]));
-        }
-        assertEquals("{\"keyword\":\"abc\",\"field\":\"名称\"}", values.getString("goods"));
-        assertEquals("{\"keyword\":\"王\",\"field\":\"编号\"}", values.getString("search"));
-        assertEquals("{\"min\":\"1000\",\"max\":\"5000\"}", values.getString("budget"));
+        picker = pick("请选择部位", SingleSelectActivity.class);
+        choose(picker.lvSingleselect, "卫生间");
+        back(picker, "卫生间", "part", "{\"text\":\"卫生间\",\"value\":\"2\"}");
 
-        // a cleared choice shows the widget's name again and empties its value
-        TextView kind = text(root, "水电");
-        answer(opened(kind), Global.SINGLE_SELECT_RESULT, Global.KEY_SINGLE_SELECT, "");
-        assertEquals("类型", kind.getText().toString());
-        assertEquals("", values().getString("kind"));
+        TestServer.waitUntil(text(root, "请选择级别")::hasOnClickListeners);
+        picker = pick("请选择级别", SingleSelectActivity.class);
+        choose(picker.lvSingleselect, "紧急");
+        back(picker, "紧急", "level", "紧急");
+        // a form drawn later finds the base config kept, though the server's address no longer answers
+        String address = TestServer.address();
+        serverGone();
+        InputActivity again = PagesTest.open(InputActivity.class, Global.INPUT, address + "/data/page/form");
+        assertTrue(text(PagesTest.root(again), "请选择级别").hasOnClickListeners());
+    }
+
+    @Test
+    public void multiSelectAnswersItsItemsEachFollowedBySemicolonAndMarksThemAgain() throws Exception {
+        MultiSelectActivity picker = pick("请选择时段", MultiSelectActivity.class);
+        choose(picker.lvSelect, "上午", "晚上");
+        picker.tvRight.performClick();
+        assertEquals("上午;晚上;", shadowOf(picker).getResultIntent().getStringExtra(Global.KEY_MULTI_SELECT));
+        back(picker, "上午;晚上", "slots", "上午;晚上");
+        picker = pick("上午;晚上", MultiSelectActivity.class);
+        assertTrue(marked(picker.lvSelect, "上午") && marked(picker.lvSelect, "晚上"));
+        assertFalse(marked(picker.lvSelect, "下午"));
+        choose(picker.lvSelect, "上午", "晚上");
+        picker.tvRight.performClick();
+        back(picker, "请选择时段", "slots", "");
     }
 
     @Test
@@ -192,6 +225,124 @@ public class FormTest {
     }
 
     @Test
+    public void rangeIsAPresetOrATypedMinAndMaxAndRefusesAnEmptyMinAnEmptyMaxAndAMaxBelowTheMin() throws Exception {
+        BoundActivity picker = pick("请选择范围", BoundActivity.class);
+        GridView grid = picker.gvBounds;
+        assertEquals("1000-5000", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
+        grid.performItemClick(null, 1, 1);
+        back(picker, "1000-5000", "budget", "{\"min\":\"1000\",\"max\":\"5000\"}");
+
+        picker = pick("1000-5000", BoundActivity.class);
+        assertEquals("1000", picker.etMin.getText().toString());
+        picker.etMax.setText("");
+        picker.tvRight.performClick();
+        assertEquals("最大值不能为空", ShadowToast.getTextOfLatestToast());
+        picker.etMin.setText("");
+        picker.etMax.setText("5");
+        picker.tvRight.performClick();
+        assertEquals("最小值不能为空", ShadowToast.getTextOfLatestToast());
+        picker.etMin.setText("10");
+        picker.tvRight.performClick();
+        assertEquals("请输入正确的范围区间", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        picker.etMax.setText("20");
+        picker.tvRight.performClick();
+        back(picker, "10-20", "budget", "{\"min\":\"10\",\"max\":\"20\"}");
+    }
+
+    @Test
+    public void timeIsHoursAndMinutes() throws Exception {
+        TimeActivity picker = pick("请选择时间", TimeActivity.class);
+        TimePicker time = picker.findViewById(R.id.tp_time);
+        time.setCurrentHour(9);
+        time.setCurrentMinute(5);
+        picker.tvRight.performClick();
+        back(picker, "09:05", "time", "09:05");
+    }
+
+    @Test
+    public void keywordIsTypedAndItsFieldChosenFromTheWidgetAndTheSearchBox() throws Exception {
+        FuzzyQueryActivity picker = pick("请选择物品", FuzzyQueryActivity.class);
+        ((EditText) picker.findViewById(R.id.et_keyword)).setText("abc");
+        choose(picker.lvSelect, "名称");
+        back(picker, "abc:名称", "goods", "{\"keyword\":\"abc\",\"field\":\"名称\"}");
+        picker = pick("搜索关键字", FuzzyQueryActivity.class);
+        ((EditText) picker.findViewById(R.id.et_keyword)).setText("王");
+        choose(picker.lvSelect, "编号");
+        back(picker, "王:编号", "search", "{\"keyword\":\"王\",\"field\":\"编号\"}");
+    }
+
+    @Test
+    public void regionIsADistrictThenOneOfItsRegions() throws Exception {
+        AreaSelectActivity picker = pick("请选择区域", AreaSelectActivity.class);
+        choose(picker.lvSelect, "浦东新区", "张江");
+        back(picker, "浦东新区-张江", "area",
+                "{\"district\":\"浦东新区\",\"district_id\":\"1\",\"region\":\"张江\",\"region_id\":\"12\"}");
+    }
+
+    @Test
+    public void communityIsChosenAmongTheRegionsCommunities() throws Exception {
+        CommunitySelectActivity picker = pick("请选择小区", CommunitySelectActivity.class);
+        choose(picker.lvSelect, "徐汇区", "徐家汇", "汇景园");
+        back(picker, "徐汇区-徐家汇-汇景园", "community", "{\"district\":\"徐汇区\",\"district_id\":\"2\","
+                + "\"region\":\"徐家汇\",\"region_id\":\"21\",\"community\":\"汇景园\",\"community_id\":\"211\"}");
+    }
+
+    @Test
+    public void departmentIsChosenFromTheServersList() throws Exception {
+        DepartmentActivity picker = pick("请选择部门", DepartmentActivity.class);
+        choose(picker.lvSelect, "工程部");
+        back(picker, "工程部", "department", "{\"department_id\":\"d2\",\"department\":\"工程部\"}");
+    }
+
+    @Test
+    public void userIsADepartmentThenOneOfItsUsers() throws Exception {
+        UserSelectActivity picker = pick("请选择人员", UserSelectActivity.class);
+        choose(picker.lvSelect, "工程部", "王五");
+        back(picker, "王五", "user", "{\"department_id\":\"d2\",\"user_id\":\"wang\",\"username\":\"王五\"}");
+    }
+
+    @Test
+    public void roomCodeIsABlockAUnitAndARoomWithTheShownOneMarked() throws Exception {
+        RoomCodeActivity picker = pick("请选择房号", RoomCodeActivity.class);
+        choose(picker.lvSelect, "1栋", "1单元", "202");
+        back(picker, "1栋-1单元-202", "room", "{\"block\":\"1栋\",\"unit\":\"1单元\",\"room_code\":\"202\"}");
+        assertTrue(marked(pick("1栋-1单元-202", RoomCodeActivity.class).lvSelect, "1栋"));
+    }
+
+    @Test
+    public void mapLocationIsTheLastKnownPlaceAndTheAddressTyped() throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.5);
+        location.setLongitude(114.25);
+        LocationManager manager = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+        MapLocationActivity picker = pick("请选择位置", MapLocationActivity.class);
+        ((EditText) picker.findViewById(R.id.et_address)).setText("中山路1号");
+        picker.tvRight.performClick();
+        back(picker, "中山路1号", "location", "{\"longitude\":\"114.25\",\"latitude\":\"30.5\",\"address\":\"中山路1号\"}");
+        assertEquals("30.5", Global.Latitude);
+    }
+
+    @Test
+    public void aPickerSignsOutOnAStaleTokenAndShowsAFailedRequest() throws Exception {
+        SharedPreferences prefs = form.getSharedPreferences("token", 0);
+        prefs.edit().putString("token", "stale").commit();
+        pick("请选择部门", DepartmentActivity.class);
+        TestServer.waitUntil(() -> shadowOf(form.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(WaspLoginActivity.class.getName(),
+                shadowOf(form.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", prefs.getString("token", null));
+
+        serverGone();
+        AreaSelectActivity area = pick("请选择区域", AreaSelectActivity.class);
+        TestServer.waitUntil(() -> !area.dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void moreRunsItsActionWithTheForm() throws Exception {
         edits.get(0).setText("草稿人");
         text(root, "暂存草稿").performClick();
@@ -200,18 +351,28 @@ public class FormTest {
     }
 
     @Test
-    public void imagesAreAddedUpToTheMaximumAndDeleted() throws Exception {
+    public void imagesAreAddedFromTheAlbumUpToTheMaximumAndDeleted() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory() + Global.SDCARD_PICTURES_DIR, "camera");
+        dir.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.PNG", "c.png", "notes.txt"}) {
+            new File(dir, name).createNewFile();
+        }
         MyGridView grid = first(root, MyGridView.class);
         ListAdapter images = grid.getAdapter();
         assertEquals(2, images.getCount());
         images.getView(1, null, grid).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();
-        Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(AlbumsActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals("2", album.getStringExtra("num"));
-        shadowOf(form).receiveResult(album, InputActivity.ALBUM, new Intent().putStringArrayListExtra("selectedimages",
-                new ArrayList<>(Arrays.asList("/sdcard/a.png", "/sdcard/b.png", "/sdcard/c.png"))));
+        AlbumsActivity albums = started(AlbumsActivity.class);
+        assertEquals("2", started.getStringExtra("num"));
+        GridView album = albums.findViewById(R.id.gv_albums);
+        assertEquals(3, album.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            album.performItemClick(null, i, i);
+        }
+        assertEquals("最多选择2张图片", ShadowToast.getTextOfLatestToast());
+        albums.findViewById(R.id.tv_right).performClick();
+        shadowOf(form).receiveResult(started, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
         assertEquals(4, images.getCount());
         assertEquals(View.GONE, images.getView(3, null, grid).getVisibility());
 

@@ -62,8 +62,8 @@ public class PagesTest {
     }
 
     /** Opens a page as its action does and waits for it to be drawn. */
-    public static <T extends Activity> T open(Class<T> type, String uri) throws Exception {
-        final T page = Robolectric.buildActivity(type, page(204, uri)).setup().get();
+    public static <T extends Activity> T open(Class<T> type, int action, String uri) throws Exception {
+        final T page = Robolectric.buildActivity(type, page(action, uri)).setup().get();
         final LinearLayout container = page.findViewById(R.id.ll_container);
         TestServer.waitUntil(() -> container.getChildCount() > 0);
         return page;
@@ -106,7 +106,7 @@ public class PagesTest {
 
     @Test
     public void detailPageDrawsItsElementsAndTapsRunTheirActions() throws Exception {
-        DetailActivity page = open(DetailActivity.class, "/data/page/detail");
+        DetailActivity page = open(DetailActivity.class, Global.DETAIL, "/data/page/detail");
         View root = root(page);
         assertEquals("详情页面", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(text(root, "社区活动通知"));
@@ -177,7 +177,7 @@ public class PagesTest {
 
     @Test
     public void videoPlaysPausesGoesFullScreenSeeksAndRetries() throws Exception {
-        DetailActivity page = open(DetailActivity.class, "/data/page/detail");
+        DetailActivity page = open(DetailActivity.class, Global.DETAIL, "/data/page/detail");
         SuperVideoPlayer player = first(root(page), SuperVideoPlayer.class);
         VideoView video = first(player, VideoView.class);
         ShadowVideoView shadow = shadowOf(video);
