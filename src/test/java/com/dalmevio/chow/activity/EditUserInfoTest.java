@@ -98,6 +98,7 @@ public class EditUserInfoTest {
 
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         EditUserInfoActivity stale = open("小张", "男");
         stale.findViewById(R.id.bt_save).performClick();
         TestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
