@@ -3,7 +3,6 @@ package com.dalmevio.chow.util;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.dalmevio.chow.entity.ActionEntity;
 import com.dalmevio.chow.entity.DetailDataEntity;
 import com.dalmevio.chow.entity.DetailEntity;
@@ -46,18 +45,5 @@ public class JsonPaser {
     public static List<DetailDataEntity> parseNewDetailData(Activity activity, String body) {
         DetailEntity detailEntity = parseDetail(body);
         return detailEntity == null ? null : detailEntity.getData();
-    }
-
-    /**
-     * The reply's "data" array as a list of clazz, or null when it holds none.
-     */
-    public static <T> List<T> parseList(String body, Class<T> clazz) {
-        try {
-            com.alibaba.fastjson.JSONObject reply = JSON.parseObject(body);
-            JSONArray data = reply == null ? null : reply.getJSONArray("data");
-            return data == null ? null : data.toJavaList(clazz);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

@@ -100,9 +100,16 @@ public class OkhttpFactory implements NetworkFactory {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
-                response.close();
+            public void onResponse(Call call, Response response) {
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    fail(failCallback, e.getMessage());
+                    return;
+                } finally {
+                    response.close();
+                }
                 if (!response.isSuccessful()) {
                     fail(failCallback, response.code() + " " + response.message());
                     return;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -85,6 +86,9 @@ public class EditUserInfoTest {
     public void aCameraPhotoIsSentAndAStaleTokenSignsOut() throws Exception {
         TestServer.login();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // below target R the platform hands a camera's file through the device's media store, which
+        // Robolectric lacks
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         EditUserInfoActivity activity = open("", "");
         choose(activity, R.id.btn_take_photo);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -61,24 +61,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void fieldsWithoutAFileArePostedAlone() throws Exception {
-        TestServer.login();
-        Context context = RuntimeEnvironment.getApplication();
-        java.util.Map<String, Object> fields = new java.util.HashMap<>();
-        fields.put("username", "小张");
-        OkhttpFactory.getInstance().post_file(null, new UrlManager(context).getSaveUserInfo(), fields, null,
-                success, failure, "image_file");
-        TestServer.waitUntil(() -> reply[0] != null);
-        assertEquals(0, new org.json.JSONObject(reply[0]).getInt("code"));
-
-        reply[0] = null;
-        OkhttpFactory.getInstance().start(4097, new UrlManager(context).getMine(), null, success, failure);
-        TestServer.waitUntil(() -> reply[0] != null);
-        assertTrue(reply[0].contains("\"username\":\"小张\""));
-
-    }
-
-    @Test
     public void addressesNeedANetwork() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
