@@ -4,9 +4,7 @@ import android.os.Bundle;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.api.UrlManager;
-import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
 import com.dalmevio.chow.module.Global;
-import com.dalmevio.chow.util.NetTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,29 +20,25 @@ public class AreaSelectActivity extends PickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initPicker(R.layout.layout_select, "areaselectId", getString(R.string.select_district));
-        try {
-            load(new UrlManager(this).getAreas(), null, new Loaded() {
-                @Override
-                public void loaded(final JSONArray districts) {
-                    showList(R.string.select_district, names(districts, "district"), null, new Chosen() {
-                        @Override
-                        public void chosen(int position) {
-                            district = districts.optJSONObject(position);
-                            final JSONArray regions = district.optJSONArray("regions");
-                            showList(R.string.select_region, names(regions, "region"), null, new Chosen() {
-                                @Override
-                                public void chosen(int position) {
-                                    region = regions.optJSONObject(position);
-                                    regionChosen();
-                                }
-                            });
-                        }
-                    });
-                }
-            });
-        } catch (DalmevioNetworkDisableException e) {
-            NetTool.showExceptionDialog(this, e.getMessage());
-        }
+        load(UrlManager::getAreas, null, new Loaded() {
+            @Override
+            public void loaded(final JSONArray districts) {
+                showList(R.string.select_district, names(districts, "district"), null, new Chosen() {
+                    @Override
+                    public void chosen(int position) {
+                        district = districts.optJSONObject(position);
+                        final JSONArray regions = district.optJSONArray("regions");
+                        showList(R.string.select_region, names(regions, "region"), null, new Chosen() {
+                            @Override
+                            public void chosen(int position) {
+                                region = regions.optJSONObject(position);
+                                regionChosen();
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 
     protected void regionChosen() {

@@ -2,9 +2,7 @@ package com.dalmevio.chow.activity;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.api.UrlManager;
-import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
 import com.dalmevio.chow.module.Global;
-import com.dalmevio.chow.util.NetTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,27 +15,23 @@ public class CommunitySelectActivity extends AreaSelectActivity {
 
     @Override
     protected void regionChosen() {
-        try {
-            load(new UrlManager(this).getCommunities(region.optString("region_id")), null, new Loaded() {
-                @Override
-                public void loaded(final JSONArray communities) {
-                    showList(R.string.select_community, names(communities, "community"), null, new Chosen() {
-                        @Override
-                        public void chosen(int position) {
-                            JSONObject community = communities.optJSONObject(position);
-                            answer(Global.COMMUNITY_SELECT_RESULT, Global.KEY_COMMUNITY_SELECT,
-                                    value("district", district.optString("district"),
-                                            "district_id", district.optString("district_id"),
-                                            "region", region.optString("region"),
-                                            "region_id", region.optString("region_id"),
-                                            "community", community.optString("community"),
-                                            "community_id", community.optString("community_id")));
-                        }
-                    });
-                }
-            });
-        } catch (DalmevioNetworkDisableException e) {
-            NetTool.showExceptionDialog(this, e.getMessage());
-        }
+        load(urls -> urls.getCommunities(region.optString("region_id")), null, new Loaded() {
+            @Override
+            public void loaded(final JSONArray communities) {
+                showList(R.string.select_community, names(communities, "community"), null, new Chosen() {
+                    @Override
+                    public void chosen(int position) {
+                        JSONObject community = communities.optJSONObject(position);
+                        answer(Global.COMMUNITY_SELECT_RESULT, Global.KEY_COMMUNITY_SELECT,
+                                value("district", district.optString("district"),
+                                        "district_id", district.optString("district_id"),
+                                        "region", region.optString("region"),
+                                        "region_id", region.optString("region_id"),
+                                        "community", community.optString("community"),
+                                        "community_id", community.optString("community_id")));
+                    }
+                });
+            }
+        });
     }
 }

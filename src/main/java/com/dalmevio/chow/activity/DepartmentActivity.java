@@ -4,9 +4,7 @@ import android.os.Bundle;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.api.UrlManager;
-import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
 import com.dalmevio.chow.module.Global;
-import com.dalmevio.chow.util.NetTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,21 +18,17 @@ public class DepartmentActivity extends PickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initPicker(R.layout.layout_select, idKey(), getString(R.string.select_department));
-        try {
-            load(new UrlManager(this).getDepartments(), null, new Loaded() {
-                @Override
-                public void loaded(final JSONArray departments) {
-                    showList(R.string.select_department, names(departments, "department"), null, new Chosen() {
-                        @Override
-                        public void chosen(int position) {
-                            departmentChosen(departments.optJSONObject(position));
-                        }
-                    });
-                }
-            });
-        } catch (DalmevioNetworkDisableException e) {
-            NetTool.showExceptionDialog(this, e.getMessage());
-        }
+        load(UrlManager::getDepartments, null, new Loaded() {
+            @Override
+            public void loaded(final JSONArray departments) {
+                showList(R.string.select_department, names(departments, "department"), null, new Chosen() {
+                    @Override
+                    public void chosen(int position) {
+                        departmentChosen(departments.optJSONObject(position));
+                    }
+                });
+            }
+        });
     }
 
     /**

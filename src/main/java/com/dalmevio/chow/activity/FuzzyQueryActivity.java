@@ -17,7 +17,7 @@ public class FuzzyQueryActivity extends PickerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPicker(R.layout.activity_fuzzyquery, "fuzzyQueryId", getString(R.string.fuzzyquery));
+        initPicker(R.layout.activity_fuzzyquery, "fuzzyQueryId", null);
         final EditText etKeyword = (EditText) findViewById(R.id.et_keyword);
         final List<String> fields = (List<String>) getIntent().getSerializableExtra("fuzzyQueryData");
         showList(R.string.fuzzyquery, fields, getIntent().getStringExtra("filed"), new Chosen() {

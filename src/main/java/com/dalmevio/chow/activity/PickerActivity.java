@@ -5,10 +5,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.adapter.SelectAdapter;
+import com.dalmevio.chow.api.UrlManager;
+import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
+import com.dalmevio.chow.util.ActionUtil;
 import com.dalmevio.chow.util.NetTool;
 import com.example.eallnetwork.framework.FailCallback;
 import com.example.eallnetwork.framework.NetworkFactory;
@@ -42,6 +44,11 @@ public abstract class PickerActivity extends BaseActivity {
 
     protected interface Loaded {
         void loaded(JSONArray data);
+    }
+
+    /** The address of a list, from the server's addresses. */
+    protected interface Address {
+        String get(UrlManager urls) throws DalmevioNetworkDisableException;
     }
 
     /**
@@ -119,27 +126,32 @@ public abstract class PickerActivity extends BaseActivity {
     }
 
     /**
-     * Fetches a list with the loading dialog up. Code 0 hands its "data" on, -1 closes the page,
-     * -999 signs out; any other code or a failed request shows the message.
+     * Fetches a list with the loading dialog up; the reply's code is handled by
+     * ActionUtil.handleReply, which hands the "data" of code 0 on. A failed request shows the message.
      */
-    protected void load(String url, Map<String, Object> params, final Loaded loaded) {
+    protected void load(Address address, Map<String, Object> params, final Loaded loaded) {
+        String url;
+        try {
+            url = address.get(new UrlManager(this));
+        } catch (DalmevioNetworkDisableException e) {
+            NetTool.showExceptionDialog(this, e.getMessage());
+            return;
+        }
         dialog.show();
         OkhttpFactory.getInstance().start(NetworkFactory.GET, url, params, new SuccessfulCallback() {
             @Override
-            public void success(String str) throws JSONException {
+            public void success(String str) {
                 dialog.dismiss();
-                JSONObject reply = new JSONObject(str);
-                int code = reply.optInt("code");
-                if (code == 0) {
-                    loaded.loaded(reply.optJSONArray("data"));
-                } else if (code == -1) {
-                    finish();
-                    Toast.makeText(PickerActivity.this, reply.optString("desc"), Toast.LENGTH_SHORT).show();
-                } else if (code == -999) {
-                    QuitApp();
-                } else {
-                    NetTool.showExceptionDialog(PickerActivity.this, reply.optString("desc"));
-                }
+                ActionUtil.handleReply(PickerActivity.this, str, new ActionUtil.Reply() {
+                    @Override
+                    public void reply(String data) {
+                        try {
+                            loaded.loaded(new JSONArray(data));
+                        } catch (JSONException e) {
+                            NetTool.showExceptionDialog(PickerActivity.this, data);
+                        }
+                    }
+                });
             }
 
             @Override

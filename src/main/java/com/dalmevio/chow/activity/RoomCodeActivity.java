@@ -5,9 +5,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.api.UrlManager;
-import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
 import com.dalmevio.chow.module.Global;
-import com.dalmevio.chow.util.NetTool;
 
 import java.util.Map;
 
@@ -36,35 +34,31 @@ public class RoomCodeActivity extends PickerActivity {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        try {
-            load(new UrlManager(this).getRoomCodes(), params, new Loaded() {
-                @Override
-                public void loaded(final JSONArray blocks) {
-                    showList(R.string.select_block, names(blocks, "block"), selected[0], new Chosen() {
-                        @Override
-                        public void chosen(int position) {
-                            final String block = blocks.optJSONObject(position).optString("block");
-                            final JSONArray units = blocks.optJSONObject(position).optJSONArray("unit");
-                            showList(R.string.select_unit, names(units, "unit"), selected[1], new Chosen() {
-                                @Override
-                                public void chosen(int position) {
-                                    final JSONObject unit = units.optJSONObject(position);
-                                    final JSONArray rooms = unit.optJSONArray("room");
-                                    showList(R.string.select_room, names(rooms, null), selected[2], new Chosen() {
-                                        @Override
-                                        public void chosen(int position) {
-                                            answer(Global.ROOM_CODE_RESULT, Global.KEY_ROOM_CODE, value("block", block,
-                                                    "unit", unit.optString("unit"), "room_code", rooms.optString(position)));
-                                        }
-                                    });
-                                }
-                            });
-                        }
-                    });
-                }
-            });
-        } catch (DalmevioNetworkDisableException e) {
-            NetTool.showExceptionDialog(this, e.getMessage());
-        }
+        load(UrlManager::getRoomCodes, params, new Loaded() {
+            @Override
+            public void loaded(final JSONArray blocks) {
+                showList(R.string.select_block, names(blocks, "block"), selected[0], new Chosen() {
+                    @Override
+                    public void chosen(int position) {
+                        final String block = blocks.optJSONObject(position).optString("block");
+                        final JSONArray units = blocks.optJSONObject(position).optJSONArray("unit");
+                        showList(R.string.select_unit, names(units, "unit"), selected[1], new Chosen() {
+                            @Override
+                            public void chosen(int position) {
+                                final JSONObject unit = units.optJSONObject(position);
+                                final JSONArray rooms = unit.optJSONArray("room");
+                                showList(R.string.select_room, names(rooms, null), selected[2], new Chosen() {
+                                    @Override
+                                    public void chosen(int position) {
+                                        answer(Global.ROOM_CODE_RESULT, Global.KEY_ROOM_CODE, value("block", block,
+                                                "unit", unit.optString("unit"), "room_code", rooms.optString(position)));
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 }

@@ -2,9 +2,7 @@ package com.dalmevio.chow.activity;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.api.UrlManager;
-import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
 import com.dalmevio.chow.module.Global;
-import com.dalmevio.chow.util.NetTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,24 +19,20 @@ public class UserSelectActivity extends DepartmentActivity {
 
     @Override
     protected void departmentChosen(final JSONObject department) {
-        try {
-            load(new UrlManager(this).getUsers(department.optString("department_id")), null, new Loaded() {
-                @Override
-                public void loaded(final JSONArray users) {
-                    showList(R.string.select_user, names(users, "username"), null, new Chosen() {
-                        @Override
-                        public void chosen(int position) {
-                            JSONObject user = users.optJSONObject(position);
-                            answer(Global.USER_SELECT_RESULT, Global.KEY_USER_SELECT, value(
-                                    "department_id", department.optString("department_id"),
-                                    "user_id", user.optString("user_id"),
-                                    "username", user.optString("username")));
-                        }
-                    });
-                }
-            });
-        } catch (DalmevioNetworkDisableException e) {
-            NetTool.showExceptionDialog(this, e.getMessage());
-        }
+        load(urls -> urls.getUsers(department.optString("department_id")), null, new Loaded() {
+            @Override
+            public void loaded(final JSONArray users) {
+                showList(R.string.select_user, names(users, "username"), null, new Chosen() {
+                    @Override
+                    public void chosen(int position) {
+                        JSONObject user = users.optJSONObject(position);
+                        answer(Global.USER_SELECT_RESULT, Global.KEY_USER_SELECT, value(
+                                "department_id", department.optString("department_id"),
+                                "user_id", user.optString("user_id"),
+                                "username", user.optString("username")));
+                    }
+                });
+            }
+        });
     }
 }
