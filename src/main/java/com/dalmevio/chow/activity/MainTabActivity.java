@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.adapter.MineAdapter;
@@ -27,6 +26,7 @@ import com.dalmevio.chow.entity.MeMenuEntity;
 import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
 import com.dalmevio.chow.module.EallIp;
 import com.dalmevio.chow.module.Global;
+import com.dalmevio.chow.util.ActionUtil;
 import com.dalmevio.chow.util.NetTool;
 import com.dalmevio.chow.view.CircularImageView;
 import com.example.eallnetwork.framework.FailCallback;
@@ -37,8 +37,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 主页面：消息（即时通讯联系人）和我的（用户信息与菜单）两个标签。
@@ -64,7 +62,6 @@ public class MainTabActivity extends BaseActivity {
     TextView tvTabMine;
 
     private DisplayImageOptions options;
-    private final List<IMEntity> contacts = new ArrayList<>();
     private String username = "";
     private String gender = "";
     private String photo = "";
@@ -91,23 +88,10 @@ public class MainTabActivity extends BaseActivity {
                 showTab(1);
             }
         });
-        lvContacts.setAdapter(new ArrayAdapter<IMEntity>(this, R.layout.item_contact, contacts) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_contact, parent, false);
-                }
-                IMEntity contact = getItem(position);
-                ((TextView) convertView.findViewById(R.id.tv_contact_name)).setText(contact.getName());
-                ImageLoader.getInstance().displayImage(contact.getPhoto(),
-                        (ImageView) convertView.findViewById(R.id.iv_contact_photo), options);
-                return convertView;
-            }
-        });
         lvContacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                IMEntity contact = contacts.get(position);
+                IMEntity contact = EallIp.imEntities.get(position);
                 Intent intent = new Intent(MainTabActivity.this, ChatActivity.class);
                 intent.putExtra("userId", contact.getId());
                 intent.putExtra("name", contact.getName());
@@ -161,22 +145,12 @@ public class MainTabActivity extends BaseActivity {
             @Override
             public void success(String str) {
                 dialog.dismiss();
-                JSONObject reply;
-                try {
-                    reply = JSON.parseObject(str);
-                } catch (RuntimeException e) {
-                    NetTool.showExceptionDialog(MainTabActivity.this, str);
-                    return;
-                }
-                int code = reply.getIntValue("code");
-                if (code == 0) {
-                    showMine(reply.getJSONObject("data"));
-                } else if (code == -999) {
-                    QuitApp();
-                    finish();
-                } else {
-                    NetTool.showExceptionDialog(MainTabActivity.this, reply.getString("desc"));
-                }
+                ActionUtil.handleReply(MainTabActivity.this, str, new ActionUtil.Reply() {
+                    @Override
+                    public void reply(String data) {
+                        showMine(JSON.parseObject(data));
+                    }
+                });
             }
 
             @Override
@@ -192,23 +166,36 @@ public class MainTabActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Signs out and closes the main screen.
+     */
+    @Override
+    public void QuitApp() {
+        super.QuitApp();
+        finish();
+    }
+
     private void showMine(JSONObject data) {
-        if (data == null) {
-            return;
-        }
         username = data.getString("username");
         gender = data.getString("gender");
         photo = data.getString("photo");
         tvUsername.setText(username);
         tvGender.setText(gender);
         ImageLoader.getInstance().displayImage(photo, ivPhoto, options);
-        JSONArray menu = data.getJSONArray("menu");
-        lvMine.setAdapter(new MineAdapter(this, menu == null ? new ArrayList<MeMenuEntity>()
-                : menu.toJavaList(MeMenuEntity.class), baseUri));
-        JSONArray list = data.getJSONArray("contacts");
-        EallIp.imEntities = list == null ? new ArrayList<IMEntity>() : list.toJavaList(IMEntity.class);
-        contacts.clear();
-        contacts.addAll(EallIp.imEntities);
-        ((ArrayAdapter) lvContacts.getAdapter()).notifyDataSetChanged();
+        lvMine.setAdapter(new MineAdapter(this, data.getJSONArray("menu").toJavaList(MeMenuEntity.class), baseUri));
+        EallIp.imEntities = data.getJSONArray("contacts").toJavaList(IMEntity.class);
+        lvContacts.setAdapter(new ArrayAdapter<IMEntity>(this, R.layout.item_contact, EallIp.imEntities) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_contact, parent, false);
+                }
+                IMEntity contact = getItem(position);
+                ((TextView) convertView.findViewById(R.id.tv_contact_name)).setText(contact.getName());
+                ImageLoader.getInstance().displayImage(contact.getPhoto(),
+                        (ImageView) convertView.findViewById(R.id.iv_contact_photo), options);
+                return convertView;
+            }
+        });
     }
 }
