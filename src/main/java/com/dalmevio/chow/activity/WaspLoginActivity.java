@@ -63,9 +63,14 @@ public class WaspLoginActivity extends BaseActivity {
         String server = etServer.getText().toString().trim();
         String username = etUsername.getText().toString().trim();
         String password = etPassword.getText().toString();
-        int empty = server.isEmpty() ? R.string.login_no_server
-                : username.isEmpty() ? R.string.login_no_username
-                : password.isEmpty() ? R.string.login_no_password : 0;
+        int empty = 0;
+        if (server.isEmpty()) {
+            empty = R.string.login_no_server;
+        } else if (username.isEmpty()) {
+            empty = R.string.login_no_username;
+        } else if (password.isEmpty()) {
+            empty = R.string.login_no_password;
+        }
         if (empty != 0) {
             Toast.makeText(this, getString(empty), Toast.LENGTH_SHORT).show();
             return;
@@ -73,9 +78,8 @@ public class WaspLoginActivity extends BaseActivity {
         while (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }
-        final String address = server;
         // UrlManager builds the address on the stored baseuri
-        sharedPreferences.edit().putString("baseuri", address).commit();
+        sharedPreferences.edit().putString("baseuri", server).commit();
         Map<String, Object> map = new HashMap<>();
         map.put("username", username);
         map.put("password", password);
@@ -94,8 +98,7 @@ public class WaspLoginActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(str);
                 if (jsonObject.optInt("code") == 0) {
                     JSONObject data = jsonObject.optJSONObject("data");
-                    sharedPreferences.edit().putString("baseuri", address)
-                            .putString("token", data.optString("token"))
+                    sharedPreferences.edit().putString("token", data.optString("token"))
                             .putString("imKey", data.optString("imKey"))
                             .putString("imUser", data.optString("imUser")).commit();
                     openMain();
