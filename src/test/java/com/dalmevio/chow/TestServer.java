@@ -3,11 +3,14 @@ package com.dalmevio.chow;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -17,6 +20,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -67,5 +71,25 @@ public final class TestServer {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The server's records page (what forms, uploads and user-info saves sent), as the signed-in user sees it. */
+    public static String records() throws Exception {
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
+                .getString("token", "");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(address() + "/data/page/records?token=" + token).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Whether the latest dialog is showing and shows this text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !found.isEmpty();
     }
 }

@@ -1,6 +1,7 @@
 package com.dalmevio.chow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +51,12 @@ public class ChatTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(PermissionsManager.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO));
 
+        shadowOf(chat).setIsTaskRoot(false);
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        shadowOf(chat).setIsTaskRoot(true);
+        chat.onBackPressed();
         assertEquals(MainTabActivity.class.getName(),
                 shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }

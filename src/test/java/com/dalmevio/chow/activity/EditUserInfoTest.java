@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -58,6 +61,10 @@ public class EditUserInfoTest {
     public void genderAndAnAlbumAvatarAreSavedAndTheMineTabReloadsOnTabOne() throws Exception {
         TestServer.login();
         Global.Back_refresh = false;
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class);
+        MainTabActivity main = MainTabTest.loaded(controller);
+        ListAdapter before = ((ListView) main.findViewById(R.id.lv_mine)).getAdapter();
+        controller.pause();
         EditUserInfoActivity activity = open("张三", "女");
         assertEquals("张三", ((EditText) activity.findViewById(R.id.et_nickName)).getText().toString());
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_woman)).isChecked());
@@ -74,8 +81,9 @@ public class EditUserInfoTest {
         assertTrue(Global.Back_refresh);
         assertEquals(1, Global.Back_Index);
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        TestServer.waitUntil(() -> Global.Back_refresh == false && !main.dialog.isShowing());
+        controller.resume();
+        TestServer.waitUntil(() -> ((ListView) main.findViewById(R.id.lv_mine)).getAdapter() != before
+                && !main.dialog.isShowing());
         assertEquals(0, main.findViewById(R.id.ll_mine).getVisibility());
         assertEquals("男", ((TextView) main.findViewById(R.id.tv_gender)).getText().toString());
         assertTrue(photoShown(main).endsWith(".png"));

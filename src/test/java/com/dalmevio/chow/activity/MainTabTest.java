@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.TestServer;
 import com.dalmevio.chow.module.EallIp;
-import com.dalmevio.chow.module.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,31 +127,15 @@ public class MainTabTest {
         MainTabActivity activity = loaded(Robolectric.buildActivity(MainTabActivity.class));
         tap(activity, "每日签到");
         TestServer.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())
-                || "今天已经签到过了".equals(LoginTest.dialogText()));
+                || TestServer.dialogShows("今天已经签到过了"));
         ShadowDialog.reset();
         tap(activity, "每日签到");
-        TestServer.waitUntil(() -> "今天已经签到过了".equals(LoginTest.dialogText()));
+        TestServer.waitUntil(() -> TestServer.dialogShows("今天已经签到过了"));
 
         tap(activity, "清空提交记录");
         TestServer.waitUntil(() -> activity.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已清空"));
         tap(activity, "清空提交记录");
         TestServer.waitUntil(activity::isFinishing);
         assertEquals("没有可清空的记录", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aSavedProfileReloadsOnResumeAndShowsTheTabAskedFor() throws Exception {
-        TestServer.login();
-        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class);
-        MainTabActivity activity = loaded(controller);
-        ListView lv = activity.findViewById(R.id.lv_mine);
-        ListAdapter first = lv.getAdapter();
-        controller.pause();
-        Global.Back_refresh = true;
-        Global.Back_Index = 1;
-        controller.resume();
-        TestServer.waitUntil(() -> lv.getAdapter() != first && !activity.dialog.isShowing());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_mine).getVisibility());
-        assertEquals(false, Global.Back_refresh);
     }
 }

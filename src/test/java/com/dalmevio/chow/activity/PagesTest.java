@@ -98,12 +98,6 @@ public class PagesTest {
         return activity.getWindow().getDecorView();
     }
 
-    public static TextView waitForDialogText(final String text) throws Exception {
-        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
     @Test
     public void detailPageDrawsItsElementsAndTapsRunTheirActions() throws Exception {
         DetailActivity page = open(DetailActivity.class, Global.DETAIL, "/data/page/detail");
@@ -146,7 +140,7 @@ public class PagesTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        waitForDialogText("填写说明");
+        TestServer.waitUntil(() -> TestServer.dialogShows("填写说明"));
     }
 
     @Test
@@ -155,7 +149,7 @@ public class PagesTest {
         TestServer.waitUntil(gone::isFinishing);
         assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
         Robolectric.buildActivity(DetailActivity.class, page(204, "/data/page/nothing")).setup();
-        waitForDialogText("页面不存在：nothing");
+        TestServer.waitUntil(() -> TestServer.dialogShows("页面不存在：nothing"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dalmevio.chow.util;
 
-import static com.dalmevio.chow.activity.PagesTest.waitForDialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +23,6 @@ import com.dalmevio.chow.module.Global;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,14 +91,9 @@ public class ActionUtilTest {
 
     /** The server's record of what was sent under this title, as its records page lists it. */
     public static String record(String title) throws Exception {
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
-                .getString("token", "");
-        try (Response records = new OkHttpClient().newCall(new Request.Builder()
-                .url(TestServer.address() + "/data/page/records?token=" + token).build()).execute()) {
-            String body = records.body().string();
-            String record = body.substring(body.indexOf("\"" + title + "\""));
-            return record.substring(0, record.indexOf("}"));
-        }
+        String body = TestServer.records();
+        String record = body.substring(body.indexOf("\"" + title + "\""));
+        return record.substring(0, record.indexOf("}"));
     }
 
     @Test
@@ -168,7 +158,7 @@ public class ActionUtilTest {
         reply(200, null);
         assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         reply(206, "{\"code\":0,\"data\":{\"data\":[{\"type\":\"text\",\"text\":\"弹窗内容\"}]}}");
-        waitForDialogText("弹窗内容");
+        TestServer.waitUntil(() -> TestServer.dialogShows("弹窗内容"));
         reply(212, "{\"code\":-1,\"desc\":\"记录不存在\"}");
         assertTrue(host.isFinishing());
         assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
