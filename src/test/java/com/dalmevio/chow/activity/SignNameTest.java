@@ -19,10 +19,6 @@ import com.dalmevio.chow.view.SignNameView;
 
 import java.io.File;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,15 +51,6 @@ public class SignNameTest {
         }
     }
 
-    private static String records() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String url = TestServer.address() + "/data/page/records?token="
-                + app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     @Test
     public void aDrawnSignatureIsSavedAndUploadedWithTheActionFieldsAndLocation() throws Exception {
         Global.Longitude = "121.47";
@@ -78,7 +65,7 @@ public class SignNameTest {
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Eall/upload").listFiles();
         assertTrue(saved[0].getName().endsWith(".png"));
-        String records = records();
+        String records = TestServer.records();
         assertTrue(records, records.contains("category：签名") && records.contains("longitude：121.47"));
     }
 
