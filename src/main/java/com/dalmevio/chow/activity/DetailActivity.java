@@ -4,22 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
-import com.dalmevio.chow.entity.DetailEntity;
 import com.dalmevio.chow.util.ActionUtil;
-import com.dalmevio.chow.util.InitNavigation;
 import com.dalmevio.chow.view.DetailView;
-
-import java.util.HashMap;
 
 /**
  * A page of the server, fetched by the action it was opened with ("action", and "map": the
  * values of the row or form that opened it). A reply with "tabs" instead of "data" is a page of
- * tabs: it is handed on to TabDetailActivity.
+ * tabs: this page opens TabDetailActivity with its own intent, which fetches the page again, and
+ * closes.
  */
 public class DetailActivity extends BaseActivity {
     /**
@@ -45,14 +40,8 @@ public class DetailActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                DetailEntity page = JSON.parseObject(data, DetailEntity.class);
-                InitNavigation initNavigation = new InitNavigation(DetailActivity.this, page.getNavigation(), handler);
                 DetailView.clearMapView();
-                DetailView detailView = new DetailView(DetailActivity.this, page.getData(), null, handler,
-                        initNavigation, null, null, null, new HashMap(),
-                        (RelativeLayout) findViewById(R.id.rl_topcontainer), false, false,
-                        (LinearLayout) findViewById(R.id.ll_bottombar), (LinearLayout) findViewById(R.id.ll_toolbar));
-                ((LinearLayout) findViewById(R.id.ll_container)).addView(detailView.initDetailView());
+                DetailView.showPage(DetailActivity.this, data, handler, null, null, null, null);
             }
         });
     }

@@ -9,16 +9,12 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.adapter.InputUpImageAdapter;
 import com.dalmevio.chow.controlview.BaseButton;
 import com.dalmevio.chow.controlview.KeyWordSearchView;
-import com.dalmevio.chow.entity.DetailEntity;
 import com.dalmevio.chow.entity.InputImageEntity;
 import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.util.ActionUtil;
@@ -34,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,8 +43,6 @@ public class InputActivity extends BaseActivity {
     public int[] maxNums = new int[0];
     /** The image grid that the next picked images go to. */
     public int iFlag;
-    /** AlbumsActivity's result code. */
-    public static final int ALBUM = 202;
     private Map map = new HashMap();
     private InitNavigation initNavigation;
     private Map<String, KeyWordSearchView> searchViews = new HashMap<>();
@@ -69,13 +62,8 @@ public class InputActivity extends BaseActivity {
         ActionUtil.loadPage(this, new ActionUtil.Reply() {
             @Override
             public void reply(String data) {
-                DetailEntity page = JSON.parseObject(data, DetailEntity.class);
-                initNavigation = new InitNavigation(InputActivity.this, page.getNavigation(), handler);
-                DetailView detailView = new DetailView(InputActivity.this, page.getData(), null, handler,
-                        initNavigation, searchViews, imageLists, imageAdapters, map,
-                        (RelativeLayout) findViewById(R.id.rl_topcontainer), false, false,
-                        (LinearLayout) findViewById(R.id.ll_bottombar), (LinearLayout) findViewById(R.id.ll_toolbar));
-                ((LinearLayout) findViewById(R.id.ll_container)).addView(detailView.initDetailView());
+                initNavigation = DetailView.showPage(InputActivity.this, data, handler, searchViews, imageLists,
+                        imageAdapters, map);
             }
         });
     }
@@ -119,7 +107,7 @@ public class InputActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Global.IMAGESELECT_RESULT) {
             List<String> paths = new ArrayList<>();
-            if (resultCode == ALBUM && data != null && data.getStringArrayListExtra("selectedimages") != null) {
+            if (resultCode == EditUserInfoActivity.ALBUM && data != null && data.getStringArrayListExtra("selectedimages") != null) {
                 paths = data.getStringArrayListExtra("selectedimages");
             } else if (resultCode == RESULT_OK) {
                 paths.add(data != null && data.getData() != null ? ImageUtils.getFilePathByFileUri(this, data.getData()) : mImagePath);
@@ -143,7 +131,7 @@ public class InputActivity extends BaseActivity {
         String[] shown = null;
         if (resultCode == Global.SINGLE_SELECT_RESULT) {
             value = data.getStringExtra(Global.KEY_SINGLE_SELECT);
-            JSONObject item = json(value);
+            JSONObject item = DetailView.parse(value);
             text = item == null ? value : item.optString("text");
         } else if (resultCode == Global.MULTI_SELECT_RESULT) {
             value = data.getStringExtra(Global.KEY_MULTI_SELECT);
@@ -153,11 +141,11 @@ public class InputActivity extends BaseActivity {
             value = text = data.getStringExtra(Global.KEY_TIME);
         } else if (resultCode == Global.BOUND_RESULT) {
             text = data.getStringExtra("name");
-            value = "{\"min\":\"" + data.getStringExtra("min") + "\",\"max\":\"" + data.getStringExtra("max") + "\"}";
+            value = PickerActivity.value("min", data.getStringExtra("min"), "max", data.getStringExtra("max"));
         } else if (resultCode == Global.FUZZY_QUERY_RESULT) {
             String keyword = data.getStringExtra(Global.KEY_FUZZY_QUERY);
             String field = data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE);
-            value = "{\"keyword\":\"" + keyword + "\",\"field\":\"" + field + "\"}";
+            value = PickerActivity.value("keyword", keyword, "field", field);
             text = IsNullOrEmpty.isEmpty(keyword) ? "" : keyword + ":" + field;
             if (data.getBooleanExtra("isSearch", false)) {
                 searchViews.get(saveId).refreshView(text);
@@ -189,10 +177,13 @@ public class InputActivity extends BaseActivity {
                 return;
             }
             value = data.getStringExtra(key);
-            JSONObject answer = json(value);
+            JSONObject answer = DetailView.parse(value);
             text = "";
             for (int i = 0; answer != null && i < shown.length; i++) {
                 text += (i > 0 ? "-" : "") + answer.optString(shown[i]);
+            }
+            if (resultCode == Global.MAP_LOCATION_RESULT && text.isEmpty() && answer != null) {
+                text = answer.optString("longitude") + "," + answer.optString("latitude");
             }
         }
         BaseButton button = (BaseButton) Global.chooseViews[Integer.parseInt(data.getStringExtra("position"))]
@@ -201,13 +192,5 @@ public class InputActivity extends BaseActivity {
         button.setTextColor(getResources().getColor(IsNullOrEmpty.isEmpty(text) ? R.color.font_text : R.color.main_color));
         map.put(saveId, value);
         initNavigation.updateMap(map);
-    }
-
-    private static JSONObject json(String value) {
-        try {
-            return value != null && value.startsWith("{") ? new JSONObject(value) : null;
-        } catch (JSONException e) {
-            return null;
-        }
     }
 }

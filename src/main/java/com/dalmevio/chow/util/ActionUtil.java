@@ -57,9 +57,9 @@ public class ActionUtil {
     }
 
     /**
-     * view: the tapped view; map: the form (or list row) whose values are sent with the action; mustWidgets: the form's
-     * required widgets, checked in map before sending; ip: the address the uri is joined to,
-     * the stored baseuri when empty.
+     * view: the tapped view, not used; map: the form (or list row) whose values are sent with the
+     * action; mustWidgets: the form's required widgets, checked in map before sending; ip: the
+     * address the uri is joined to, the stored baseuri when empty (every caller in the app passes null).
      */
     public ActionUtil(Activity activity, ActionEntity actionEntity, View view, Handler handler, Map map,
                       List<WidgetEntity> mustWidgets, String ip) {
@@ -173,9 +173,6 @@ public class ActionUtil {
      */
     public static void loadPage(final Activity activity, final Reply ok) {
         ActionEntity action = (ActionEntity) activity.getIntent().getSerializableExtra("action");
-        if (action == null) {
-            return;
-        }
         Map map = (Map) activity.getIntent().getSerializableExtra("map");
         request(activity, address(activity, action.getUri(), null), params(activity, action, map), new Reply() {
             @Override

@@ -45,6 +45,7 @@ import com.dalmevio.chow.entity.ActionEntity;
 import com.dalmevio.chow.entity.BlockEntity;
 import com.dalmevio.chow.entity.BoundEntity;
 import com.dalmevio.chow.entity.DetailDataEntity;
+import com.dalmevio.chow.entity.DetailEntity;
 import com.dalmevio.chow.entity.DetailTextEntity;
 import com.dalmevio.chow.entity.InputImageEntity;
 import com.dalmevio.chow.entity.TestViewEntity;
@@ -132,6 +133,24 @@ public class DetailView {
         textColor = activity.getResources().getColor(R.color.font_text);
         options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_img)
                 .showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisc(true).build();
+    }
+
+    /**
+     * Draws a page's reply (its "Navigation" and "data") into the activity's ll_container, with
+     * the title bar; the collections and the map are as in the constructor. Returns the page's form.
+     */
+    public static InitNavigation showPage(Activity activity, String data, Handler handler,
+                                          Map<String, KeyWordSearchView> searchViews,
+                                          List<List<InputImageEntity>> imageLists,
+                                          List<InputUpImageAdapter> imageAdapters, Map map) {
+        DetailEntity page = JSON.parseObject(data, DetailEntity.class);
+        InitNavigation initNavigation = new InitNavigation(activity, page.getNavigation(), handler);
+        DetailView detailView = new DetailView(activity, page.getData(), null, handler, initNavigation, searchViews,
+                imageLists, imageAdapters, map, (RelativeLayout) activity.findViewById(R.id.rl_topcontainer),
+                false, false, (LinearLayout) activity.findViewById(R.id.ll_bottombar),
+                (LinearLayout) activity.findViewById(R.id.ll_toolbar));
+        ((LinearLayout) activity.findViewById(R.id.ll_container)).addView(detailView.initDetailView());
+        return initNavigation;
     }
 
     public static void clearMapView() {
@@ -511,9 +530,10 @@ public class DetailView {
         return button;
     }
 
-    private static JSONObject parse(String value) {
+    /** A JSON object text as a JSONObject; null for anything else. */
+    public static JSONObject parse(String value) {
         try {
-            return value.startsWith("{") ? new JSONObject(value) : null;
+            return value != null && value.startsWith("{") ? new JSONObject(value) : null;
         } catch (JSONException e) {
             return null;
         }
