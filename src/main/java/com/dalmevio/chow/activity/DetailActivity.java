@@ -7,6 +7,7 @@ import android.view.Window;
 
 import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
+import com.dalmevio.chow.controlview.SupperVideoView;
 import com.dalmevio.chow.util.ActionUtil;
 import com.dalmevio.chow.view.DetailView;
 
@@ -14,13 +15,15 @@ import com.dalmevio.chow.view.DetailView;
  * A page of the server, fetched by the action it was opened with ("action", and "map": the
  * values of the row or form that opened it). A reply with "tabs" instead of "data" is a page of
  * tabs: this page opens TabDetailActivity with its own intent, which fetches the page again, and
- * closes.
+ * closes. Back while the page's video is in full screen leaves full screen.
  */
 public class DetailActivity extends BaseActivity {
     /**
      * False while a video of the page plays in full screen.
      */
     public static boolean isProtrait = true;
+    /** The page's video (set as DetailView draws it), null when it has none. */
+    public SupperVideoView supperVideoView;
     private Handler handler;
 
     @Override
@@ -44,6 +47,15 @@ public class DetailActivity extends BaseActivity {
                 DetailView.showPage(DetailActivity.this, data, handler, null, null, null, null);
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!isProtrait && supperVideoView != null) {
+            supperVideoView.toSmall();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

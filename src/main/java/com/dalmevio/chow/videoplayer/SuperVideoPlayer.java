@@ -116,7 +116,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                update.run();
+                // VideoView starts the video after this: the update runs once it plays
+                post(update);
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -193,7 +194,10 @@ public class SuperVideoPlayer extends RelativeLayout {
         return videoView.isPlaying();
     }
 
-    /** Full screen: the player takes the screen's height; small: its height before. */
+    /**
+     * Full screen: the player takes the height of the screen turned to landscape (its shorter
+     * side, as the turn may not have taken effect yet); small: its height before.
+     */
     public void setBigSmall(boolean isBig) {
         controller.setBig(isBig);
         ViewGroup.LayoutParams lp = getLayoutParams();
@@ -202,7 +206,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         }
         if (isBig) {
             smallHeight = lp.height;
-            lp.height = getResources().getDisplayMetrics().heightPixels;
+            lp.height = Math.min(getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
         } else if (smallHeight != 0) {
             lp.height = smallHeight;
         }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.activity.BoundActivity;
+import com.dalmevio.chow.activity.DetailActivity;
 import com.dalmevio.chow.activity.InputActivity;
 import com.dalmevio.chow.activity.TabDetailActivity;
 import com.dalmevio.chow.adapter.InputUpImageAdapter;
@@ -80,8 +81,6 @@ public class DetailView {
     public static String videoUri;
     public static String videoTitle;
     private static List<MapStandInView> mapViews = new ArrayList<>();
-    /** The views of the page beside its video, which a full-screen video hides. */
-    private static List<View> otherViews = new ArrayList<>();
 
     private Activity activity;
     private List<DetailDataEntity> entity;
@@ -108,7 +107,7 @@ public class DetailView {
      * handler gets the replies of the elements' actions (a page handler is made when null);
      * initNavigation holds the form (one is made when null); searchViews, imageLists and
      * imageAdapters collect a form page's search boxes (by widget id) and image grids; isModal is
-     * set for a page drawn in a dialog, which leaves the underlying page's full-screen views alone.
+     * set for a page drawn in a dialog.
      */
     public DetailView(Activity activity, List<DetailDataEntity> entity, Bundle savedInstanceState, Handler handler,
                       InitNavigation initNavigation, Map<String, KeyWordSearchView> searchViews,
@@ -160,9 +159,6 @@ public class DetailView {
     public View initDetailView() {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        if (!isModal) {
-            otherViews.clear();
-        }
         int rows = 0, columns = 1;
         for (DetailDataEntity e : entity) {
             if ("input".equals(e.getType()) && e.getInput() != null) {
@@ -205,15 +201,8 @@ public class DetailView {
                 view.setOnClickListener(click(e.getAction(), null));
             }
             root.addView(view);
-            if (!isModal && !type.equals("video")) {
-                otherViews.add(view);
-            }
             if (e.isHas_line()) {
-                View line = line();
-                root.addView(line);
-                if (!isModal) {
-                    otherViews.add(line);
-                }
+                root.addView(line());
             }
         }
         return root;
@@ -221,22 +210,26 @@ public class DetailView {
 
     public void setOtherViewGone(Activity activity, boolean isMulDetail, List<DetailDataEntity> entity,
                                  RelativeLayout rlTopcontainer, LinearLayout llBottombar, LinearLayout llToolbar) {
-        show(View.GONE, rlTopcontainer, llBottombar, llToolbar);
+        show(activity, View.GONE, rlTopcontainer, llBottombar, llToolbar);
     }
 
     public void setOtherViewVisible(Activity activity, boolean isMulDetail, List<DetailDataEntity> entity,
                                     RelativeLayout rlTopcontainer, LinearLayout llBottombar, LinearLayout llToolbar) {
-        show(View.VISIBLE, rlTopcontainer, llBottombar, llToolbar);
+        show(activity, View.VISIBLE, rlTopcontainer, llBottombar, llToolbar);
     }
 
-    private static void show(int visibility, View... bars) {
+    /** Shows or hides the bars and the views of the activity's page (in ll_container) beside its video. */
+    private static void show(Activity activity, int visibility, View... bars) {
         for (View bar : bars) {
             if (bar != null) {
                 bar.setVisibility(visibility);
             }
         }
-        for (View view : otherViews) {
-            view.setVisibility(visibility);
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll_container)).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).findViewById(R.id.player) == null) {
+                page.getChildAt(i).setVisibility(visibility);
+            }
         }
     }
 
@@ -571,6 +564,8 @@ public class DetailView {
                 isMulDetail, entity, llBottombar, llToolbar);
         if (isMulDetail) {
             TabDetailActivity.supperVideoView = video;
+        } else if (!isModal && activity instanceof DetailActivity) {
+            ((DetailActivity) activity).supperVideoView = video;
         }
         return video.initVideoView(e.getStart());
     }

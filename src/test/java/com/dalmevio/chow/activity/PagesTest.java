@@ -28,6 +28,7 @@ import com.dalmevio.chow.view.CircleTextView;
 import com.dalmevio.chow.view.ItemTagView;
 import com.dalmevio.chow.view.ProgressTextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -183,11 +184,21 @@ public class PagesTest {
         ShadowVideoView shadow = shadowOf(video);
         assertTrue(shadow.getVideoURIString().matches("http://127\\.0\\.0\\.1:\\d+/files/sample\\.mp4"));
         assertTrue(video.isPlaying());
+        // as a VideoView does: prepared before it starts; the time follows the playing video
+        video.pause();
+        shadow.setDuration(60000);
+        shadow.getOnPreparedListener().onPrepared(null);
+        video.start();
+        video.seekTo(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(text(player, "00:03/01:00"));
+        video.seekTo(0);
         text(player, "暂停").performClick();
         assertFalse(video.isPlaying());
         text(player, "播放").performClick();
         assertTrue(video.isPlaying());
 
+        open(InputActivity.class, Global.INPUT, "/data/page/form"); // another page drawn since: full screen is still this page's
         text(player, "全屏").performClick();
         assertFalse(DetailActivity.isProtrait);
         assertEquals(View.GONE, page.findViewById(R.id.rl_topcontainer).getVisibility());
@@ -195,6 +206,11 @@ public class PagesTest {
         text(player, "退出全屏").performClick();
         assertTrue(DetailActivity.isProtrait);
         assertTrue(first(root(page), MapStandInView.class).isShown());
+        // Back in full screen leaves full screen; the page stays
+        text(player, "全屏").performClick();
+        page.onBackPressed();
+        assertTrue(DetailActivity.isProtrait && first(root(page), MapStandInView.class).isShown());
+        assertFalse(page.isFinishing());
 
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 10, 0));
