@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * A page of tabs: the reply's "tabs", each {"title","data"}, one TabFragment a tab. The bars and
- * the form map are statics that TabFragment reads; a video of a tab goes full screen in
- * VideoViewActivity and plays on from the position it hands back.
+ * the form map are statics that TabFragment reads, this page's again whenever it resumes; a video
+ * of a tab goes full screen in VideoViewActivity and plays on from the position it hands back.
  */
 public class TabDetailActivity extends BaseActivity {
     public static Map map;
@@ -37,6 +37,9 @@ public class TabDetailActivity extends BaseActivity {
     public static LinearLayout llBottombar;
     public static LinearLayout llToolbar;
     public static SupperVideoView supperVideoView;
+    private Map pageMap = new HashMap();
+    /** This page's video, kept while another page of tabs holds the statics. */
+    private SupperVideoView video;
     private List<TabFragment> fragments = new ArrayList<>();
     private List<TextView> tabs = new ArrayList<>();
     private Handler handler;
@@ -47,11 +50,6 @@ public class TabDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabdetail);
         initSharePrefrence();
-        map = new HashMap();
-        rlTopcontainer = (RelativeLayout) findViewById(R.id.rl_topcontainer);
-        llBottombar = (LinearLayout) findViewById(R.id.ll_bottombar);
-        llToolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
-        supperVideoView = null;
         handler = new ActionUtil.ReplyHandler(this);
         ActionUtil.loadPage(this, new ActionUtil.Reply() {
             @Override
@@ -106,6 +104,11 @@ public class TabDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        map = pageMap;
+        rlTopcontainer = (RelativeLayout) findViewById(R.id.rl_topcontainer);
+        llBottombar = (LinearLayout) findViewById(R.id.ll_bottombar);
+        llToolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
+        supperVideoView = video;
         if (supperVideoView != null && Global.videoCurrentTime > 0) {
             supperVideoView.seekToPlay(Global.videoCurrentTime);
             Global.videoCurrentTime = 0;
@@ -115,14 +118,21 @@ public class TabDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (supperVideoView != null) {
-            supperVideoView.onPause();
+        video = supperVideoView;
+        if (video != null) {
+            video.onPause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        supperVideoView = null;
+        if (rlTopcontainer == findViewById(R.id.rl_topcontainer)) {
+            map = null;
+            rlTopcontainer = null;
+            llBottombar = null;
+            llToolbar = null;
+            supperVideoView = null;
+        }
     }
 }
