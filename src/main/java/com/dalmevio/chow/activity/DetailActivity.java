@@ -4,28 +4,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
-import com.dalmevio.chow.entity.DetailEntity;
+import com.dalmevio.chow.controlview.SupperVideoView;
 import com.dalmevio.chow.util.ActionUtil;
-import com.dalmevio.chow.util.InitNavigation;
 import com.dalmevio.chow.view.DetailView;
-
-import java.util.HashMap;
 
 /**
  * A page of the server, fetched by the action it was opened with ("action", and "map": the
  * values of the row or form that opened it). A reply with "tabs" instead of "data" is a page of
- * tabs: it is handed on to TabDetailActivity.
+ * tabs: this page opens TabDetailActivity with its own intent, which fetches the page again, and
+ * closes. Back while the page's video is in full screen leaves full screen.
  */
 public class DetailActivity extends BaseActivity {
     /**
      * False while a video of the page plays in full screen.
      */
     public static boolean isProtrait = true;
+    /** The page's video (set as DetailView draws it), null when it has none. */
+    public SupperVideoView supperVideoView;
     private Handler handler;
 
     @Override
@@ -45,16 +43,19 @@ public class DetailActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                DetailEntity page = JSON.parseObject(data, DetailEntity.class);
-                InitNavigation initNavigation = new InitNavigation(DetailActivity.this, page.getNavigation(), handler);
                 DetailView.clearMapView();
-                DetailView detailView = new DetailView(DetailActivity.this, page.getData(), null, handler,
-                        initNavigation, null, null, null, new HashMap(),
-                        (RelativeLayout) findViewById(R.id.rl_topcontainer), false, false,
-                        (LinearLayout) findViewById(R.id.ll_bottombar), (LinearLayout) findViewById(R.id.ll_toolbar));
-                ((LinearLayout) findViewById(R.id.ll_container)).addView(detailView.initDetailView());
+                DetailView.showPage(DetailActivity.this, data, handler, null, null, null, null);
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!isProtrait && supperVideoView != null) {
+            supperVideoView.toSmall();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
