@@ -14,8 +14,7 @@ import com.dalmevio.chow.view.DetailView;
 /**
  * A page of the server, fetched by the action it was opened with ("action", and "map": the
  * values of the row or form that opened it). A reply with "tabs" instead of "data" is a page of
- * tabs: this page opens TabDetailActivity with its own intent, which fetches the page again, and
- * closes. Back while the page's video is in full screen leaves full screen.
+ * tabs: this page hands it to TabDetailActivity under "page" and closes. Back while the page's video is in full screen leaves full screen.
  */
 public class DetailActivity extends BaseActivity {
     /**
@@ -37,9 +36,7 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void reply(String data) {
                 if (JSON.parseObject(data).containsKey("tabs")) {
-                    Intent intent = new Intent(getIntent());
-                    intent.setClass(DetailActivity.this, TabDetailActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(DetailActivity.this, TabDetailActivity.class).putExtra("page", data));
                     finish();
                     return;
                 }

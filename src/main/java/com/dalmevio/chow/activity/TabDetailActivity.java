@@ -27,7 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A page of tabs: the reply's "tabs", each {"title","data"}, one TabFragment a tab. The bars and
+ * A page of tabs, as DetailActivity hands it on under "page": its "tabs", each {"title","data"},
+ * one TabFragment a tab. The bars and
  * the form map are statics that TabFragment reads, this page's again whenever it resumes; a video
  * of a tab goes full screen in VideoViewActivity and plays on from the position it hands back.
  */
@@ -51,36 +52,32 @@ public class TabDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_tabdetail);
         initSharePrefrence();
         handler = new ActionUtil.ReplyHandler(this);
-        ActionUtil.loadPage(this, new ActionUtil.Reply() {
-            @Override
-            public void reply(String data) {
-                JSONObject page = JSON.parseObject(data);
-                new InitNavigation(TabDetailActivity.this, page.getObject("Navigation", NavigationEntity.class), handler);
-                JSONArray tabData = page.getJSONArray("tabs");
-                for (int i = 0; i < tabData.size(); i++) {
-                    TextView tab = new TextView(TabDetailActivity.this);
-                    tab.setText(tabData.getJSONObject(i).getString("title"));
-                    tab.setTextSize(16);
-                    tab.setGravity(Gravity.CENTER);
-                    final int index = i;
-                    tab.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            select(index);
-                        }
-                    });
-                    llToolbar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                    tabs.add(tab);
-                    Bundle arguments = new Bundle();
-                    arguments.putSerializable("data", new ArrayList<>(
-                            tabData.getJSONObject(i).getJSONArray("data").toJavaList(DetailDataEntity.class)));
-                    TabFragment fragment = new TabFragment();
-                    fragment.setArguments(arguments);
-                    fragments.add(fragment);
+        hold();
+        JSONObject page = JSON.parseObject(getIntent().getStringExtra("page"));
+        new InitNavigation(this, page.getObject("Navigation", NavigationEntity.class), handler);
+        JSONArray tabData = page.getJSONArray("tabs");
+        for (int i = 0; i < tabData.size(); i++) {
+            TextView tab = new TextView(this);
+            tab.setText(tabData.getJSONObject(i).getString("title"));
+            tab.setTextSize(16);
+            tab.setGravity(Gravity.CENTER);
+            final int index = i;
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    select(index);
                 }
-                select(0);
-            }
-        });
+            });
+            llToolbar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            tabs.add(tab);
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("data", new ArrayList<>(
+                    tabData.getJSONObject(i).getJSONArray("data").toJavaList(DetailDataEntity.class)));
+            TabFragment fragment = new TabFragment();
+            fragment.setArguments(arguments);
+            fragments.add(fragment);
+        }
+        select(0);
     }
 
     private void select(int index) {
@@ -104,15 +101,24 @@ public class TabDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        hold();
+        if (video != null) {
+            supperVideoView = video;
+            if (Global.videoCurrentTime > 0) {
+                supperVideoView.seekToPlay(Global.videoCurrentTime);
+                Global.videoCurrentTime = 0;
+            }
+        }
+    }
+
+    /**
+     * Makes the statics that TabFragment reads this page's.
+     */
+    private void hold() {
         map = pageMap;
         rlTopcontainer = (RelativeLayout) findViewById(R.id.rl_topcontainer);
         llBottombar = (LinearLayout) findViewById(R.id.ll_bottombar);
         llToolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
-        supperVideoView = video;
-        if (supperVideoView != null && Global.videoCurrentTime > 0) {
-            supperVideoView.seekToPlay(Global.videoCurrentTime);
-            Global.videoCurrentTime = 0;
-        }
     }
 
     @Override

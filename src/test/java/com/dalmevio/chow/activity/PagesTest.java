@@ -153,13 +153,18 @@ public class PagesTest {
         TestServer.waitUntil(() -> TestServer.dialogShows("页面不存在：nothing"));
     }
 
-    @Test
-    public void pageOfTabsShowsOneTabAtATime() throws Exception {
+    /** The page of tabs, as DetailActivity hands it on. */
+    private static Intent tabsPage() throws Exception {
         DetailActivity opener = Robolectric.buildActivity(DetailActivity.class, page(204, "/data/page/tabs")).setup().get();
         TestServer.waitUntil(opener::isFinishing);
         Intent intent = shadowOf(opener).getNextStartedActivity();
         assertEquals(TabDetailActivity.class.getName(), intent.getComponent().getClassName());
-        final TabDetailActivity tabs = Robolectric.buildActivity(TabDetailActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    @Test
+    public void pageOfTabsShowsOneTabAtATime() throws Exception {
+        final TabDetailActivity tabs = Robolectric.buildActivity(TabDetailActivity.class, tabsPage()).setup().get();
         TestServer.waitUntil(() -> text(root(tabs), "社区服务中心") != null);
         assertEquals("分栏页面", ((TextView) tabs.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, TabDetailActivity.llToolbar.getChildCount());
@@ -224,7 +229,7 @@ public class PagesTest {
     @Test
     public void videoOfATabGoesFullScreenInItsOwnScreenAndPlaysOnWhereItWasLeft() throws Exception {
         ActivityController<TabDetailActivity> controller = Robolectric.buildActivity(TabDetailActivity.class,
-                page(204, "/data/page/tabs")).setup();
+                tabsPage()).setup();
         final TabDetailActivity tabs = controller.get();
         TestServer.waitUntil(() -> TabDetailActivity.llToolbar.getChildCount() == 3);
         text(root(tabs), "视频").performClick();
