@@ -295,6 +295,7 @@ public class MineAdapter extends BaseAdapter {
         else
         {
             viewHolder.ivArrowright.setVisibility(View.GONE);
+            viewHolder.rlItem.setOnClickListener(null);
         }
         return convertView;
     }

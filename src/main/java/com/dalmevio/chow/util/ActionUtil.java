@@ -133,7 +133,7 @@ public class ActionUtil {
         DetailView detailView = new DetailView(activity, entities, null, null, null, null, null, null,
                 new HashMap(), null, false, true, null, null);
         scrollView.addView(detailView.initDetailView());
-        new AlertDialog.Builder(activity).setView(scrollView).setPositiveButton(R.string.confirm, null).show();
+        new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setView(scrollView).setPositiveButton(R.string.confirm, null).show();
     }
 
     /** What a request hands back: the reply body, or null when it failed. */

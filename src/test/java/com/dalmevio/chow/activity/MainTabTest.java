@@ -1,6 +1,7 @@
 package com.dalmevio.chow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +112,30 @@ public class MainTabTest {
         assertEquals("", app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("imUser", null));
         assertEquals(WaspLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h320dp")
+    public void aRowWithNoActionRunsNothingAfterTheMenuScrolls() throws Exception {
+        TestServer.login();
+        MainTabActivity activity = loaded(Robolectric.buildActivity(MainTabActivity.class));
+        activity.findViewById(R.id.tv_tab_mine).performClick();
+        ListView lv = activity.findViewById(R.id.lv_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (lv.getLastVisiblePosition() < lv.getAdapter().getCount() - 1) {
+            lv.scrollListBy(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.reset();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (text(lv.getChildAt(i), R.id.tv_mineitem_title).equals("当前版本")) {
+                lv.getChildAt(i).findViewById(R.id.rl_item).performClick();
+            }
+        }
+        Thread.sleep(1000); // a wrongly kept listener's request would have its reply by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     static void tap(MainTabActivity activity, String title) {
