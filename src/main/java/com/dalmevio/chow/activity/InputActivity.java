@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -39,6 +40,8 @@ import org.json.JSONObject;
 public class InputActivity extends BaseActivity {
     /** The images the form already holds on the server: {"showImg": url}. */
     public List<JSONObject> imagevalues = new ArrayList<>();
+    /** The widget id of each image grid, by grid. */
+    public List<String> imageIds = new ArrayList<>();
     /** The most images of each image grid, by grid. */
     public int[] maxNums = new int[0];
     /** The image grid that the next picked images go to. */
@@ -66,6 +69,32 @@ public class InputActivity extends BaseActivity {
                         imageAdapters, map);
             }
         });
+    }
+
+    /**
+     * What the image grids send under their widget ids: the remote images kept, as a JSON array
+     * of their imagevalues objects, then each local image as a file when the grid has any.
+     */
+    public Map<String, Object> images() {
+        Map<String, Object> images = new HashMap<>();
+        for (int g = 0; g < imageLists.size(); g++) {
+            JSONArray kept = new JSONArray();
+            List<Object> parts = new ArrayList<>();
+            for (InputImageEntity image : imageLists.get(g)) {
+                if (image.getType() == 1) {
+                    parts.add(new File(image.getValue()));
+                    continue;
+                }
+                for (JSONObject value : imagevalues) {
+                    if (value.optString("showImg").equals(image.getValue())) {
+                        kept.put(value);
+                    }
+                }
+            }
+            parts.add(0, kept.toString());
+            images.put(imageIds.get(g), parts.size() > 1 ? parts : kept.toString());
+        }
+        return images;
     }
 
     public void showPopFormBottom() {

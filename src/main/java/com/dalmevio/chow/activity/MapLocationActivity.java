@@ -1,8 +1,6 @@
 package com.dalmevio.chow.activity;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.module.Global;
+import com.dalmevio.chow.util.Utils;
 
 import stubmap.MapStandInView;
 
@@ -28,7 +27,7 @@ public class MapLocationActivity extends PickerActivity {
         final MapStandInView mapView = new MapStandInView(this);
         ((FrameLayout) findViewById(R.id.fl_map)).addView(mapView);
         final EditText etAddress = (EditText) findViewById(R.id.et_address);
-        Location location = lastKnownLocation();
+        Location location = Utils.lastKnownLocation(this);
         if (location != null) {
             mapView.showPlace(location.getLatitude() + "", location.getLongitude() + "", getString(R.string.my_place));
         } else {
@@ -44,21 +43,5 @@ public class MapLocationActivity extends PickerActivity {
                         "latitude", Global.Latitude, "address", Global.Address));
             }
         });
-    }
-
-    private Location lastKnownLocation() {
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        try {
-            for (String provider : locationManager.getProviders(true)) {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null) {
-                    return location;
-                }
-            }
-        } catch (SecurityException e) {
-            // no location permission: the default place is shown
-            e.printStackTrace();
-        }
-        return null;
     }
 }

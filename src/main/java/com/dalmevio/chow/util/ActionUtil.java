@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -75,6 +76,12 @@ public class ActionUtil {
         if (actionEntity == null) {
             return;
         }
+        Location location = actionEntity.isLocation() ? Utils.lastKnownLocation(activity) : null;
+        if (location != null) {
+            Global.Latitude = location.getLatitude() + "";
+            Global.Longitude = location.getLongitude() + "";
+            Global.Address = Global.Address == null ? "" : Global.Address;
+        }
         int type = actionEntity.getType();
         if (type == Global.POST || type == Global.MODAL) {
             send();
@@ -117,7 +124,12 @@ public class ActionUtil {
             }
         }
         final int type = actionEntity.getType();
-        request(activity, address(activity, actionEntity.getUri(), ip), params(activity, actionEntity, map),
+        Map<String, Object> params = params(activity, actionEntity, map);
+        if (mustWidgets != null && activity instanceof InputActivity) {
+            // the form's right button, the one caller with required widgets, sends its image grids too
+            params.putAll(((InputActivity) activity).images());
+        }
+        request(activity, address(activity, actionEntity.getUri(), ip), params,
                 new Reply() {
                     @Override
                     public void reply(String body) {
@@ -142,12 +154,13 @@ public class ActionUtil {
     }
 
     /**
-     * Posts params to url with the loading dialog up; a failed request hands null on.
+     * Posts params to url with the loading dialog up, as a multipart body when a value is a List
+     * (files among it); a failed request hands null on.
      */
     public static void request(final Activity activity, String url, Map<String, Object> params, final Reply reply) {
         final LoadingDialog dialog = new LoadingDialog(activity);
         dialog.show();
-        OkhttpFactory.getInstance().start(NetworkFactory.POST, url, params, new SuccessfulCallback() {
+        SuccessfulCallback ok = new SuccessfulCallback() {
             @Override
             public void success(String body) {
                 dialog.dismiss();
@@ -158,13 +171,21 @@ public class ActionUtil {
             public void success(InputStream inputStream, long length) {
                 dialog.dismiss();
             }
-        }, new FailCallback() {
+        };
+        FailCallback failed = new FailCallback() {
             @Override
             public void fail(String message) {
                 dialog.dismiss();
                 reply.reply(null);
             }
-        });
+        };
+        for (Object value : params.values()) {
+            if (value instanceof List) {
+                OkhttpFactory.getInstance().post_file(activity, url, params, null, ok, failed, null);
+                return;
+            }
+        }
+        OkhttpFactory.getInstance().start(NetworkFactory.POST, url, params, ok, failed);
     }
 
     /**

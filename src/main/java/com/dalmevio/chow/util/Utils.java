@@ -1,5 +1,8 @@
 package com.dalmevio.chow.util;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -38,5 +41,24 @@ public class Utils {
                 }
             }
         });
+    }
+
+    /**
+     * The device's last known place from any enabled provider; null when there is none or the
+     * location permission is missing.
+     */
+    public static Location lastKnownLocation(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            for (String provider : locationManager.getProviders(true)) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    return location;
+                }
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }

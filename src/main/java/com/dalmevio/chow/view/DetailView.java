@@ -549,6 +549,7 @@ public class DetailView {
         }
         int i = imageLists.size();
         imageLists.add(images);
+        input.imageIds.add(widget.getId());
         input.maxNums = Arrays.copyOf(input.maxNums, i + 1);
         input.maxNums[i] = widget.getImage_num();
         InputUpImageAdapter adapter = new InputUpImageAdapter(input, images, i);

@@ -17,7 +17,8 @@ public interface NetworkFactory {
 
     /**
      * Posts the fields and the file (under fileField) as one multipart request; a null file posts
-     * the fields alone.
+     * the fields alone. A field whose value is a List sends each item under its name, a File as a
+     * file and anything else as text.
      */
     void post_file(Activity activity, String url, Map<String, Object> fields, File file,
                    SuccessfulCallback successfulCallback, FailCallback failCallback, String fileField);

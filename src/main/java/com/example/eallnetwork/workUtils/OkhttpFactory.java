@@ -10,6 +10,8 @@ import com.example.eallnetwork.framework.SuccessfulCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -80,16 +82,26 @@ public class OkhttpFactory implements NetworkFactory {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (fields != null) {
             for (Map.Entry<String, Object> entry : fields.entrySet()) {
-                body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+                Object value = entry.getValue();
+                for (Object part : value instanceof List ? (List<?>) value : Collections.singletonList(value)) {
+                    if (part instanceof File) {
+                        addFile(body, entry.getKey(), (File) part);
+                    } else {
+                        body.addFormDataPart(entry.getKey(), String.valueOf(part));
+                    }
+                }
             }
         }
         if (file != null) {
-            body.addFormDataPart(fileField, file.getName(),
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file));
+            addFile(body, fileField, file);
         }
         boolean empty = file == null && (fields == null || fields.isEmpty());
         enqueue(new Request.Builder().url(httpUrl).post(empty ? RequestBody.create(null, new byte[0]) : body.build())
                 .build(), successfulCallback, failCallback);
+    }
+
+    private static void addFile(MultipartBody.Builder body, String name, File file) {
+        body.addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
     }
 
     private void enqueue(Request request, final SuccessfulCallback successfulCallback, final FailCallback failCallback) {

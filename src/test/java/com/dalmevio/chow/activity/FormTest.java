@@ -31,16 +31,25 @@ import android.widget.TimePicker;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.TestServer;
 import com.dalmevio.chow.controlview.EditView;
+import com.dalmevio.chow.entity.InputImageEntity;
 import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.util.ActionUtilTest;
 import com.dalmevio.chow.util.InitNavigation;
 import com.dalmevio.chow.view.MyGridView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -384,5 +393,49 @@ public class FormTest {
         remote.performClick();
         assertEquals(2, images.getCount());
         assertTrue(form.imagevalues.isEmpty());
+    }
+
+    @Test
+    public void theFormSendsItsPickedImagesAsFilesWithTheKeptRemoteOnesAndNotADeletedOne() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory() + Global.SDCARD_PICTURES_DIR, "camera");
+        dir.mkdirs();
+        Files.write(new File(dir, "a.jpg").toPath(), "first".getBytes());
+        Files.write(new File(dir, "b.jpg").toPath(), "second".getBytes());
+        MyGridView grid = first(root, MyGridView.class);
+        ListAdapter images = grid.getAdapter();
+        images.getView(1, null, grid).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        AlbumsActivity albums = started(AlbumsActivity.class);
+        GridView album = albums.findViewById(R.id.gv_albums);
+        album.performItemClick(null, 0, 0);
+        album.performItemClick(null, 1, 1);
+        albums.findViewById(R.id.tv_right).performClick();
+        shadowOf(form).receiveResult(started, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        images.getView(2, null, grid).findViewById(R.id.iv_delete).performClick();
+        File kept = new File(((InputImageEntity) images.getItem(1)).getValue());
+
+        edits.get(0).setText("图片人");
+        SingleSelectActivity kind = pick("类型", SingleSelectActivity.class);
+        choose(kind.lvSingleselect, "其他");
+        back(kind, "其他", "kind", "其他");
+        form.findViewById(R.id.tv_right).performClick();
+        TestServer.waitUntil(form::isFinishing);
+        JSONArray rows = new JSONObject(TestServer.records()).getJSONObject("data").getJSONArray("data")
+                .getJSONObject(0).getJSONArray("data");
+        String sent = "";
+        for (int i = 0; i < rows.length(); i++) {
+            sent = rows.getJSONObject(i).getString("summary").contains("name：图片人") ? rows.getJSONObject(i).getString("summary") : sent;
+        }
+        Matcher remote = Pattern.compile("images：(\\[.*?\\])；").matcher(sent);
+        assertTrue(sent, remote.find());
+        assertEquals(TestServer.address() + "/files/icons/red.png", new JSONArray(remote.group(1)).getJSONObject(0).getString("showImg"));
+        Matcher file = Pattern.compile("images：(\\w+-\\d+-\\d+\\.jpg)").matcher(sent);
+        assertTrue(sent, file.find());
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestServer.address() + "/files/uploads/" + file.group(1)).build()).execute()) {
+            assertEquals(new String(Files.readAllBytes(kept.toPath())), response.body().string());
+        }
+        assertFalse(sent, file.find());
     }
 }

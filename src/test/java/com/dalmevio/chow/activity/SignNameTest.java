@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,9 +55,13 @@ public class SignNameTest {
 
     @Test
     public void aDrawnSignatureIsSavedAndUploadedWithTheActionFieldsAndLocation() throws Exception {
-        Global.Longitude = "121.47";
-        Global.Latitude = "31.23";
-        Global.Address = "上海";
+        Global.Longitude = Global.Latitude = Global.Address = null;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(device).simulateLocation(fix);
         SignNameActivity activity = open(fromMenu());
         SignNameView view = activity.findViewById(R.id.signnameview);
         stroke(view, 50, 60, 80, 90, 120, 100);
@@ -66,7 +72,7 @@ public class SignNameTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Eall/upload").listFiles();
         assertTrue(saved[0].getName().endsWith(".png"));
         String records = TestServer.records();
-        assertTrue(records, records.contains("category：签名") && records.contains("longitude：121.47"));
+        assertTrue(records, records.contains("category：签名") && records.contains("longitude：121.47") && records.contains("latitude：31.23"));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class ActionUtilTest {
     public static String record(String title) throws Exception {
         String body = TestServer.records();
         String record = body.substring(body.indexOf("\"" + title + "\""));
-        return record.substring(0, record.indexOf("}"));
+        return record.substring(0, record.indexOf("\"time\""));
     }
 
     @Test
