@@ -9,10 +9,11 @@ import android.widget.EditText;
 
 public class Utils {
     /**
-     * True when the text is all digits.
+     * True when the text is digits with at most one point, or a point alone, so that a decimal
+     * read a character at a time keeps its point.
      */
     public static boolean isNumeric(String str) {
-        return str != null && str.matches("[0-9]+");
+        return str != null && str.matches("[0-9]+\\.?[0-9]*|\\.[0-9]*");
     }
 
     /**

@@ -254,9 +254,11 @@ public class FormTest {
         picker.tvRight.performClick();
         assertEquals("请输入正确的范围区间", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
+        picker.etMin.setText("10.5");
         picker.etMax.setText("20");
         picker.tvRight.performClick();
-        back(picker, "10-20", "budget", "{\"min\":\"10\",\"max\":\"20\"}");
+        back(picker, "10.5-20", "budget", "{\"min\":\"10.5\",\"max\":\"20\"}");
+        assertEquals("10.5", pick("10.5-20", BoundActivity.class).etMin.getText().toString());
     }
 
     @Test
