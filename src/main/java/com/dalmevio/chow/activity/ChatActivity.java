@@ -60,7 +60,8 @@ public class ChatActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(contents);
                             if (jsonObject.optInt("code") == 0) {
                                 String strData = jsonObject.optString("data");
-                                if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")) {
+                                if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")
+                                        && jsonObject.optJSONObject("data") != null) {
                                     String desc = jsonObject.optJSONObject("data").optString("desc");
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(ChatActivity.this, desc, Toast.LENGTH_SHORT).show();
@@ -93,8 +94,10 @@ public class ChatActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(content_confirm);
                             if (jsonObject.optInt("code") == 0) {
                                 String strData = jsonObject.optString("data");
-                                if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")) {
-                                    String desc = jsonObject.optJSONObject("data").optJSONObject("action").optString("msg");
+                                if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")
+                                        && jsonObject.optJSONObject("data") != null) {
+                                    JSONObject action = jsonObject.optJSONObject("data").optJSONObject("action");
+                                    String desc = action == null ? "" : action.optString("msg");
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(ChatActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
@@ -161,8 +164,8 @@ public class ChatActivity extends BaseActivity {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("bubbleItemClick");
-        //注册广播
-        registerReceiver(myRevicer, myIntentFilter);
+        //注册广播. Only senders that hold the app's own signature permission reach it.
+        registerReceiver(myRevicer, myIntentFilter, getPackageName() + ".permission.BUBBLE_ITEM_CLICK", null);
     }
 
     BroadcastReceiver myRevicer = new BroadcastReceiver() {

@@ -101,6 +101,8 @@ public class EditUserInfoActivity extends BaseActivity {
      */
     public static final int SELECT_IMAGE_RESULT_CODE = 200;
     public String mImagePath;
+    /** Where the camera is asked to write; it becomes mImagePath only once the camera returns OK. */
+    private String mPhotoPath;
 
     TakePhotoPopWin takePhotoPopWin;
 
@@ -160,6 +162,8 @@ public class EditUserInfoActivity extends BaseActivity {
                 try {
                     SaveUserInfo(map,file);
                 } catch (DalmevioNetworkDisableException e) {
+                    dialog.dismiss();
+                    NetTool.showExceptionDialog(EditUserInfoActivity.this, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -244,7 +248,8 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * The progress dialog is shown here, and every callback path below dismisses it.
+     * The progress dialog is shown here, and every callback path below dismisses it; the caller
+     * does when no address can be had.
      */
     private void SaveUserInfo(Map<String, Object> map,File file) throws DalmevioNetworkDisableException {
         dialog.show();
@@ -309,7 +314,7 @@ public class EditUserInfoActivity extends BaseActivity {
             File imageFile = new File(imageFilePath,path);
             // The path is stored before the camera starts, because the camera may return no data
             // and the result handler then falls back to this path.
-            mImagePath = imageFile.getAbsolutePath();
+            mPhotoPath = imageFile.getAbsolutePath();
             Uri imageFileUri = Uri.fromFile(imageFile);
             Intent intentFromCapture = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
@@ -345,14 +350,14 @@ public class EditUserInfoActivity extends BaseActivity {
         if (requestCode == SELECT_IMAGE_RESULT_CODE
                 && resultCode == RESULT_OK) {
             // A returned Uri is resolved to a file path. Without one, the camera has already
-            // written to mImagePath.
+            // written to mPhotoPath.
             if (data != null && data.getData() != null) {
                 // 选择相册的照片以Uri的形式返回的，File为拍照产生
                 result = ImageUtils.getFilePathByFileUri(EditUserInfoActivity.this,
                         data.getData());
             } else {
-                // 用户用相机拍照结束之后，照片已保存到mImagePath指定的路径中
-                result = mImagePath;
+                // 用户用相机拍照结束之后，照片已保存到mPhotoPath指定的路径中
+                result = mPhotoPath;
             }
             mImagePath=result;
             ImageLoader.getInstance().displayImage("file://" + result,

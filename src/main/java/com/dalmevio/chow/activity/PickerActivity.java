@@ -102,7 +102,7 @@ public abstract class PickerActivity extends BaseActivity {
     /**
      * A JSON object text of the pairs in their order: value("a", "1") gives {"a":"1"}.
      */
-    protected static String value(String... pairs) {
+    public static String value(String... pairs) {
         com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject(true);
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             object.put(pairs[i], pairs[i + 1]);

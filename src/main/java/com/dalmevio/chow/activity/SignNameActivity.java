@@ -108,12 +108,13 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(content_confirm);
                             if (jsonObject.optInt("code") == 0) {
                                 String data = jsonObject.optString("data");
-                                // optString gives "" for a missing key. Together with the "[]" and
-                                // "{}" checks, only a filled payload reaches the action step.
+                                // optString gives "" for a missing key. Together with the "[]", "{}"
+                                // and object checks, only a filled object reaches the action step.
                                 if (!IsNullOrEmpty.isEmpty(data) && !data.equals("[]")
-                                        && !data.equals("{}")) {
-                                    String str = jsonObject.optJSONObject("data")
-                                            .optJSONObject("action").optString("msg");
+                                        && !data.equals("{}")
+                                        && jsonObject.optJSONObject("data") != null) {
+                                    JSONObject action = jsonObject.optJSONObject("data").optJSONObject("action");
+                                    String str = action == null ? "" : action.optString("msg");
                                     if (!IsNullOrEmpty.isEmpty(str))
                                         Toast.makeText(SignNameActivity.this, str, Toast.LENGTH_SHORT).show();
                                     ActionEntity actionEntity = new ActionEntity();
@@ -152,7 +153,8 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                             if (jsonObject.optInt("code") == 0) {
                                 String data = jsonObject.optString("data");
                                 if (!IsNullOrEmpty.isEmpty(data) && !data.equals("[]")
-                                        && !data.equals("{}")) {
+                                        && !data.equals("{}")
+                                        && jsonObject.optJSONObject("data") != null) {
                                     String str = jsonObject.optJSONObject("data").optString("desc");
                                     if (!IsNullOrEmpty.isEmpty(str))
                                         Toast.makeText(SignNameActivity.this, str, Toast.LENGTH_SHORT).show();
@@ -244,7 +246,8 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                                 JSONObject jsonObject = new JSONObject(message);
                                 if (jsonObject.optInt("code") == 0) {
                                     String data = jsonObject.optString("data");
-                                    if (!IsNullOrEmpty.isEmpty(data) && !data.equals("[]") && !data.equals("{}")) {
+                                    if (!IsNullOrEmpty.isEmpty(data) && !data.equals("[]") && !data.equals("{}")
+                                            && jsonObject.optJSONObject("data") != null) {
                                         //显示提示信息
                                         String tips = jsonObject.optJSONObject("data").optString("desc");
                                         if (!IsNullOrEmpty.isEmpty(tips))
@@ -305,7 +308,7 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                         }
                         finalPath = path + timestamp;
                         // The returned file is what gets uploaded. An IOException here goes to the
-                        // catch below, so no upload happens.
+                        // catch below, which shows it, so no upload happens.
                         File file = signnameview.save(finalPath, true, 10);
                         // Upload needs both a non-empty token and an action from the intent.
                         if (!IsNullOrEmpty.isEmpty(token) && actionEntity != null) {
@@ -368,6 +371,7 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                             uploadFile(url, map, file);
                         }
                     } catch (IOException e) {
+                        NetTool.showExceptionDialog(SignNameActivity.this, e.getMessage());
                         e.printStackTrace();
                     }
                 } else {

@@ -124,7 +124,7 @@ public class InputUpImageAdapter extends BaseAdapter {
 								if(!IsNullOrEmpty.isEmpty(obj + "")){
 									String showurl = obj.optString("showImg");
 									if(showurl.equals(value)){
-										activity.imagevalues.remove(i);
+										activity.imagevalues.remove(i--);
 									}
 								}
 							}

@@ -88,13 +88,13 @@ public class MineAdapter extends BaseAdapter {
                                 // takes the success path.
                                 if (jsonDataStruct.optInt("code") == 0) {
                                     String strData = jsonDataStruct.optString("data");
-                                    // Data that is empty, "[]" or "{}" counts as success with
-                                    // nothing to act on.
+                                    // Data that is empty, "[]", "{}" or no object counts as success
+                                    // with nothing to act on.
                                     if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]")
-                                            && !strData.equals("{}")) {
-                                        String desc = jsonDataStruct.optJSONObject("data")
-                                                .optJSONObject("action")
-                                                .optString("msg");
+                                            && !strData.equals("{}")
+                                            && jsonDataStruct.optJSONObject("data") != null) {
+                                        JSONObject action = jsonDataStruct.optJSONObject("data").optJSONObject("action");
+                                        String desc = action == null ? "" : action.optString("msg");
                                         if (!IsNullOrEmpty.isEmpty(desc)) {
                                             Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                                         }
@@ -145,7 +145,8 @@ public class MineAdapter extends BaseAdapter {
                                 if (jsonDataStruct.optInt("code") == 0) {
                                     String strData = jsonDataStruct.optString("data");
                                     if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]")
-                                            && !strData.equals("{}")) {
+                                            && !strData.equals("{}")
+                                            && jsonDataStruct.optJSONObject("data") != null) {
                                         // Unlike 212, a 202 success only shows data.desc and runs
                                         // no action.
                                         String desc = jsonDataStruct.optJSONObject("data").optString("desc");
@@ -237,6 +238,8 @@ public class MineAdapter extends BaseAdapter {
         }
         // Only lists of exactly one or two units are drawn.
         List<UnitsEntity> entities = entity.get(position).getUnits();
+        // Only the stacked two-unit row shows the second title.
+        viewHolder.tvSecondTitle.setVisibility(View.GONE);
         if (entities != null && entities.size() > 0) {
             if (entities.size() == 1) {
                 viewHolder.tvSecondTitle.setText("");

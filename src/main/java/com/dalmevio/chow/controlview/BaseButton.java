@@ -15,10 +15,12 @@ import java.util.List;
  * the width that EditView takes in a row of as many widgets.
  */
 public class BaseButton extends android.widget.Button implements ChooseView {
+    private final String name;
 
     public BaseButton(Activity context, int position, int index, List<WidgetEntity> widgetEntity,
                       String gap, boolean isPic, int color) {
         super(context);
+        name = widgetEntity.get(index).getName();
         int width = context.getWindowManager().getDefaultDisplay().getWidth();
         String unit = widgetEntity.get(index).getUnit();
         if (widgetEntity.size() == 1) {
@@ -35,5 +37,11 @@ public class BaseButton extends android.widget.Button implements ChooseView {
         String value = widgetEntity.get(index).getValue();
         setText(IsNullOrEmpty.isEmpty(value) ? widgetEntity.get(index).getName() : value);
         setTextColor(color);
+    }
+
+    /** The text shown, or "" while it is the name shown for no value. */
+    public String selected() {
+        String text = getText().toString();
+        return text.equals(name) ? "" : text;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.activity.CommunitySelectActivity;
+import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.entity.DistrictEntity;
 import com.dalmevio.chow.entity.WidgetEntity;
 import com.dalmevio.chow.module.Global;
@@ -50,18 +51,13 @@ public class CommunitySelectView extends BaseButton {
 				// The map entry is rebuilt from exactly six keys. optString turns a missing key
 				// into an empty string, and any extra keys in the stored value are dropped.
 				map.put(widgetEntity.get(index).getId(),
-						"{\"district\":\""
-								+ jsonObject.optString("district")
-								+ "\",\"district_id\":\""
-								+ jsonObject.optString("district_id")
-								+ "\",\"region\":\""
-								+ jsonObject.optString("region")
-								+ "\",\"region_id\":\""
-								+ jsonObject.optString("region_id")
-								+ "\",\"community\":\""
-								+ jsonObject.optString("community")
-								+ "\",\"community_id\":\""
-								+ jsonObject.optString("community_id") + "\"}");
+						PickerActivity.value("district",
+								jsonObject.optString("district"),
+								"district_id", jsonObject.optString("district_id"),
+								"region", jsonObject.optString("region"),
+								"region_id", jsonObject.optString("region_id"),
+								"community", jsonObject.optString("community"),
+								"community_id", jsonObject.optString("community_id")));
 				// Navigation is told after the map changes so it sees the restored selection.
 				initNavigation.updateMap(map);
 			}

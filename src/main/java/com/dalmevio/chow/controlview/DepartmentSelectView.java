@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.activity.DepartmentActivity;
+import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.entity.WidgetEntity;
 import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.util.InitNavigation;
@@ -39,10 +40,9 @@ public class DepartmentSelectView extends BaseButton {
 				// Only department_id and department are kept in the map entry. A missing key is
 				// stored as an empty string.
 				map.put(widgetEntity.get(index).getId(),
-						"{\"department_id\":\""
-								+ jsonObject.optString("department_id")
-								+ "\",\"department\":\""
-								+ jsonObject.optString("department") + "\"}");
+						PickerActivity.value("department_id",
+								jsonObject.optString("department_id"),
+								"department", jsonObject.optString("department")));
 
 				initNavigation.updateMap(map);
 			}

@@ -110,11 +110,11 @@ public class MultiSelectView extends BaseButton {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String text = MultiSelectView.this.getText().toString();
+                    String text = MultiSelectView.this.selected();
                     Intent intent_multiselect = new Intent(context, MultiSelectActivity.class);
                     // The activity always receives the selection ending in ";" when it is
-                    // non-empty. For example, "a;b" is sent as "a;b;", and an empty text is sent
-                    // as "".
+                    // non-empty. For example, "a;b" is sent as "a;b;", and an empty text, or the
+                    // name shown for no value, is sent as "".
                     if (!IsNullOrEmpty.isEmpty(text) && text.endsWith(";")) {
                         intent_multiselect.putExtra(Global.KEY_MULTI_SELECTED,
                                 text);
@@ -147,8 +147,8 @@ public class MultiSelectView extends BaseButton {
             if (!IsNullOrEmpty.isEmpty(jsonobject)) {
 
                 try {
-                    // If the cached string cannot be read, the exception is only logged. Neither
-                    // initView nor a fetch runs, so no click listener is set.
+                    // If the cached string cannot be read, the exception is logged and the config
+                    // is fetched again, as without a cache.
                     entity = deSerialization_config(jsonobject);
                     if (entity == null) {
                         entity = getConfigData();
@@ -157,8 +157,10 @@ public class MultiSelectView extends BaseButton {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    entity = getConfigData();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    entity = getConfigData();
                 }
             } else {
 
@@ -239,7 +241,7 @@ public class MultiSelectView extends BaseButton {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // The "data" field must hold a JSON array of config entries. A
-                        // JSONException is only logged and no message is posted.
+                        // JSONException is logged and posts message 0.
                         String content = jsonObject.optString("data");
                         List<BaseConfigEntity> entities = JSON.parseArray(content, BaseConfigEntity.class);
                         entity = new BaseConfigListEntity();
@@ -252,7 +254,7 @@ public class MultiSelectView extends BaseButton {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        handler.sendEmptyMessage(0);
                     }
 
                 }
@@ -316,7 +318,7 @@ public class MultiSelectView extends BaseButton {
                     // Unlike the inline path, the current text is passed as-is, with no ";"
                     // appended.
                     intent_multiselect.putExtra(Global.KEY_MULTI_SELECTED,
-                            getText().toString());
+                            selected());
 
                     intent_multiselect.putExtra("multiselect",
                             (Serializable) listSelectData);
@@ -340,7 +342,7 @@ public class MultiSelectView extends BaseButton {
                     Intent intent_multiselect = new Intent(activity,
                             MultiSelectActivity.class);
                     intent_multiselect.putExtra(Global.KEY_MULTI_SELECTED,
-                            getText().toString());
+                            selected());
 
                     intent_multiselect.putExtra("multiselect",
                             (Serializable) listSelectData);

@@ -55,8 +55,11 @@ public class RadioView extends FlowRadioGroup {
                 addView(radioButton);
             }
             // setSelected only drives the selector background highlight. It does not check the
-            // button in the RadioGroup.
+            // button in the RadioGroup. The highlighted option is what the form holds, the first
+            // one when the preset matches none.
             getChildAt(flag).setSelected(true);
+            map.put(widgetEntity.get(jPosition).getId(), selectDatas.get(flag));
+            initNavigation.updateMap(map);
         }
 
         final int finalFlag = flag;

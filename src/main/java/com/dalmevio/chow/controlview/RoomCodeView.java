@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.activity.RoomCodeActivity;
 import com.dalmevio.chow.entity.WidgetEntity;
 import com.dalmevio.chow.module.Global;
@@ -49,13 +50,10 @@ public class RoomCodeView extends BaseButton {
                     setText(block + "-" + unit + "-" + room_code);
                 }
             }
-            // Written whenever the value is non-empty. For a plain value the three fields are
-            // still null, so string concatenation produces "null" for each.
-            map.put(widgetEntity.get(jPosition).getId(), "{" +
-                    "\"block\":\"" + block + "\"," +
-                    "\"unit\":\"" + unit + "\"," +
-                    "\"room_code\":\"" + room_code + "\"" +
-                    "}");
+            // Written whenever the value is non-empty: a plain value as it is, a JSON one as its
+            // three fields.
+            map.put(widgetEntity.get(jPosition).getId(), room_code == null ? widgetEntity.get(jPosition).getValue()
+                    : PickerActivity.value("block", block, "unit", unit, "room_code", room_code));
             initNavigation.updateMap(map);
         }
 

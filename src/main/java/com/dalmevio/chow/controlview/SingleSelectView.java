@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
+import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.activity.SingleSelectActivity;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.entity.BaseConfigEntity;
@@ -75,8 +76,8 @@ public class SingleSelectView extends BaseButton {
                 // The map entry is rebuilt from text and value alone, so other keys are dropped.
                 // For example, '{"text":"A","value":"1","x":2}' is stored as
                 // '{"text":"A","value":"1"}'.
-                map.put(widgetEntity.get(jPosition).getId(),"{\"text\":\""+jsonObject.optString("text")+
-                        "\",\"value\":\""+jsonObject.optString("value")+"\"}");
+                map.put(widgetEntity.get(jPosition).getId(), PickerActivity.value("text", jsonObject.optString("text"),
+                        "value", jsonObject.optString("value")));
                 initNavigation.updateMap(map);
             } else {
                 this.setText(widgetEntity.get(jPosition).getValue());
@@ -101,7 +102,7 @@ public class SingleSelectView extends BaseButton {
                 @Override
                 public void onClick(View v) {
                     Intent intent_single = new Intent(context, SingleSelectActivity.class);
-                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, selected());
                     intent_single.putExtra("singleselect", (Serializable) selectDatas);
                     intent_single.putExtra("singleselectId", widgetEntity.get(jPosition).getId());
                     intent_single.putExtra("position", position +"");
@@ -135,7 +136,7 @@ public class SingleSelectView extends BaseButton {
                 @Override
                 public void onClick(View v) {
                     Intent intent_single = new Intent(context, SingleSelectActivity.class);
-                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, selected());
                     intent_single.putExtra("singleselect", (Serializable) listSelectData);
                     intent_single.putExtra("singleselectId", widgetEntity.get(jPosition).getId());
                     intent_single.putExtra("position", position +"");
@@ -151,10 +152,9 @@ public class SingleSelectView extends BaseButton {
             String jsonobject = sp.getString("baseconfig", null);
             if (!IsNullOrEmpty.isEmpty(jsonobject)){
                 try {
-                    // With a usable cache the button is wired at once. Without a cache, or when it
-                    // deserializes to null, the config is fetched and message 1 wires the button
-                    // later. On IOException or ClassNotFoundException the error is only logged and
-                    // no listener is set.
+                    // With a usable cache the button is wired at once. Without a cache, when it
+                    // deserializes to null, or on IOException or ClassNotFoundException (logged),
+                    // the config is fetched and message 1 wires the button later.
                     entity = deSerialization_config(jsonobject);
                     if (entity==null){
                         entity = getConfigData();
@@ -163,8 +163,10 @@ public class SingleSelectView extends BaseButton {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    entity = getConfigData();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    entity = getConfigData();
                 }
             }else{
                 entity = getConfigData();
@@ -235,6 +237,7 @@ public class SingleSelectView extends BaseButton {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 }
@@ -294,7 +297,7 @@ public class SingleSelectView extends BaseButton {
                 @Override
                 public void onClick(View v) {
                     Intent intent_single = new Intent(activity, SingleSelectActivity.class);
-                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, selected());
                     intent_single.putExtra("singleselect", (Serializable) listSelectData);
                     intent_single.putExtra("singleselectId", widgetEntity.get(jPosition).getId());
                     intent_single.putExtra("position", position +"");
@@ -311,7 +314,7 @@ public class SingleSelectView extends BaseButton {
                 @Override
                 public void onClick(View v) {
                     Intent intent_single = new Intent(activity, SingleSelectActivity.class);
-                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+                    intent_single.putExtra(Global.KEY_SINGLE_SELECTED, selected());
                     intent_single.putExtra("singleselect", (Serializable) listSelectData);
                     intent_single.putExtra("singleselectId", widgetEntity.get(jPosition).getId());
                     intent_single.putExtra("position", position +"");

@@ -128,8 +128,8 @@ public class SupperVideoView {
                         String baseUri = spUrl.getString("baseuri", "");
                         UrlManager urlManager =new UrlManager(activity);
                         String finalUrl = baseUri+"/data/videoUrl?"+urlManager.getToken();
-                        // Concatenating Uri.parse(url) yields the same text as url.
-                        String keyUrl = finalUrl+"&videouri="+Uri.parse(url);
+                        // The address is encoded, so its own query stays in the one parameter.
+                        String keyUrl = finalUrl+"&videouri="+Uri.encode(url);
                         sendUrl(baseUri,keyUrl,urlManager.getToken());
                     }
                 });
@@ -215,6 +215,7 @@ public class SupperVideoView {
                     case MotionEvent.ACTION_DOWN:
                         touchDownTime = System.currentTimeMillis();
                         startPostion = event.getX();
+                        distance = 0;
                         player.seekBarStart();
                         ProgressNotice.setVisibility(View.GONE);
                         break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalmevio.chow.R;
+import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.activity.UserSelectActivity;
 import com.dalmevio.chow.entity.WidgetEntity;
 import com.dalmevio.chow.module.Global;
@@ -38,12 +39,10 @@ public class UserSelectView extends BaseButton {
 				// The map entry is rebuilt from three fields only. optString yields an empty
 				// string for a missing key, so absent fields become "".
 				map.put(widgetEntity.get(jPosition).getId(),
-						"{\"department_id\":\""
-								+ jsonObject.optString("department_id")
-								+ "\",\"user_id\":\""
-								+ jsonObject.optString("user_id")
-								+ "\",\"username\":\""
-								+ jsonObject.optString("username") + "\"}");
+						PickerActivity.value("department_id",
+								jsonObject.optString("department_id"),
+								"user_id", jsonObject.optString("user_id"),
+								"username", jsonObject.optString("username")));
 				// Pushes the updated map back so navigation sees the preselected user.
 				initNavigation.updateMap(map);
 			}

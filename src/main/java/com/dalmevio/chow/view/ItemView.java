@@ -84,13 +84,14 @@ public class ItemView {
 					String contents = (String) msg.obj;
 					try {
 						JSONObject jsonObject = new JSONObject(contents);
-						// Code 0 with a non-empty "data" runs the action it holds. A "data" of "",
-						// "[]" or "{}" does nothing.
+						// Code 0 with a non-empty "data" object runs the action it holds. A "data"
+						// of "", "[]", "{}" or no object does nothing.
 						if (jsonObject.optInt("code") == 0) {
 							String strData = jsonObject.optString("data");
 							if (!IsNullOrEmpty.isEmpty(strData)
 									&& !strData.equals("[]")
-									&& !strData.equals("{}")) {
+									&& !strData.equals("{}")
+									&& jsonObject.optJSONObject("data") != null) {
 								ActionEntity actionEntity = new ActionEntity();
 								actionEntity = JsonPaser
 										.parseAction(jsonObject
@@ -168,7 +169,8 @@ public class ItemView {
 							String strData = jsonObject.optString("data");
 							if (!IsNullOrEmpty.isEmpty(strData)
 									&& !strData.equals("[]")
-									&& !strData.equals("{}")) {
+									&& !strData.equals("{}")
+									&& jsonObject.optJSONObject("data") != null) {
 								// Unlike 202, desc is shown before the action runs.
 								String desc=jsonObject.optJSONObject("data").optString("desc");
 								if(!IsNullOrEmpty.isEmpty(desc)){
@@ -249,7 +251,8 @@ public class ItemView {
 							String strData = jsonObject.optString("data");
 							if (!IsNullOrEmpty.isEmpty(strData)
 									&& !strData.equals("[]")
-									&& !strData.equals("{}")) {
+									&& !strData.equals("{}")
+									&& jsonObject.optJSONObject("data") != null) {
 								ActionEntity actionEntity = new ActionEntity();
 								actionEntity = JsonPaser
 										.parseAction(jsonObject
@@ -318,7 +321,8 @@ public class ItemView {
 							String strData = jsonObject.optString("data");
 							if (!IsNullOrEmpty.isEmpty(strData)
 									&& !strData.equals("[]")
-									&& !strData.equals("{}")) {
+									&& !strData.equals("{}")
+									&& jsonObject.optJSONObject("data") != null) {
 								String desc=jsonObject.optJSONObject("data").optString("desc");
 								if(!IsNullOrEmpty.isEmpty(desc)){
 									Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
@@ -751,8 +755,8 @@ public class ItemView {
 								if (unitsEntity.get(j).isLink()) {
 									textView.setTextColor(activity.getResources()
 											.getColor(R.color.main_color));
-									textView.getPaint().setFlags(
-											Paint.UNDERLINE_TEXT_FLAG);
+									textView.getPaint().setFlags(textView.getPaint().getFlags()
+											| Paint.UNDERLINE_TEXT_FLAG);
 									if (unitsEntity.get(j).getAction() != null) {
 										final int finalJ = j;
 										textView.setOnClickListener(new View.OnClickListener() {
@@ -814,7 +818,7 @@ public class ItemView {
 								
 								float textWidth = DisplayUtil.getTextWidth(
 										activity, text,
-										unitsEntity.get(j).getFont_size());
+										rowsEntities.get(i).getFont_size());
 								int dpWidths = DisplayUtil.px2dip(activity,
 										width);
 								// Text wider than the space left to this part (screen dp minus
@@ -903,9 +907,9 @@ public class ItemView {
 								button.setBackgroundResource(R.drawable.bg_border_maincolor);
 							}else {
 								// getEnabled names a key in mapData. Any value whose text contains
-								// "true" draws the main-color border; anything else draws the gray
-								// one.
-								if((mapData.get(unitsEntity.get(j).getEnabled())).toString().contains("true")){
+								// "true" draws the main-color border; anything else, a missing value
+								// included, draws the gray one.
+								if((mapData.get(unitsEntity.get(j).getEnabled()) + "").contains("true")){
 									button.setBackgroundResource(R.drawable.bg_border_maincolor);
 								}else{
 									button.setBackgroundResource(R.drawable.bg_border_gray);
@@ -947,12 +951,12 @@ public class ItemView {
 								public void onClick(View v) {
 									// The enabled key is looked up again at click time, so the
 									// button follows the current value in mapData rather than the
-									// one it was drawn with. A value whose text lacks "true" turns
-									// off further clicks. A unit with no enabled key does nothing
+									// one it was drawn with. A value whose text lacks "true", or no
+									// value, turns off further clicks. A unit with no enabled key does nothing
 									// on click.
 									if (!"".equals(unitsEntity.get(finalJ1).getEnabled())) {
 										Object obj=mapData.get(unitsEntity.get(finalJ1).getEnabled());
-										if (obj.toString().contains("true")) {
+										if ((obj + "").contains("true")) {
 											ActionEntity actionEntity=unitsEntity.get(finalJ).getAction();//获得子项中的按钮方法
 											ActionUtil actionUtil = new ActionUtil(
 													activity, actionEntity, button,

@@ -1,12 +1,14 @@
 package com.dalmevio.chow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -46,6 +48,10 @@ public class EditUserInfoTest {
     }
 
     private static void choose(EditUserInfoActivity activity, int button) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // below target R the platform hands a camera's file through the device's media store, which
+        // Robolectric lacks
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         activity.findViewById(R.id.ib_take_photo).performClick();
         activity.takePhotoPopWin.getContentView().findViewById(button).performClick();
     }
@@ -77,6 +83,10 @@ public class EditUserInfoTest {
         assertEquals("1", album.intent.getStringExtra("num"));
         shadowOf(activity).receiveResult(album.intent, EditUserInfoActivity.ALBUM, new Intent()
                 .putStringArrayListExtra("selectedimages", new ArrayList<>(Arrays.asList(AVATAR.getAbsolutePath()))));
+        // a camera left without a picture keeps the album's choice
+        choose(activity, R.id.btn_take_photo);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
         activity.findViewById(R.id.bt_save).performClick();
         TestServer.waitUntil(activity::isFinishing);
         assertTrue(Global.Back_refresh);
@@ -93,10 +103,6 @@ public class EditUserInfoTest {
     @Test
     public void aCameraPhotoIsSentAndAStaleTokenSignsOut() throws Exception {
         TestServer.login();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // below target R the platform hands a camera's file through the device's media store, which
-        // Robolectric lacks
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
         EditUserInfoActivity activity = open("", "");
         choose(activity, R.id.btn_take_photo);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -117,5 +123,12 @@ public class EditUserInfoTest {
         assertEquals(WaspLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null));
+
+        // with no network, saving closes its progress dialog and says why
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EditUserInfoActivity offline = open("小张", "男");
+        offline.findViewById(R.id.bt_save).performClick();
+        assertFalse(offline.dialog.isShowing());
+        assertTrue(TestServer.dialogShows("网络不可用，请检查网络设置"));
     }
 }

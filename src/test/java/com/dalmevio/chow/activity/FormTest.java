@@ -35,6 +35,7 @@ import com.dalmevio.chow.entity.InputImageEntity;
 import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.util.ActionUtilTest;
 import com.dalmevio.chow.util.InitNavigation;
+import com.dalmevio.chow.view.DetailView;
 import com.dalmevio.chow.view.MyGridView;
 
 import java.io.File;
@@ -198,6 +199,11 @@ public class FormTest {
         picker = pick("请选择级别", SingleSelectActivity.class);
         choose(picker.lvSingleselect, "紧急");
         back(picker, "紧急", "level", "紧急");
+        // a kept base config that no longer reads is fetched again
+        form.getSharedPreferences("baseconfig", 0).edit().putString("baseconfig", "stale").commit();
+        View fetched = PagesTest.root(PagesTest.open(InputActivity.class, Global.INPUT, "/data/page/form"));
+        TestServer.waitUntil(() -> text(fetched, "请选择级别").hasOnClickListeners()
+                && text(fetched, "请选择爱好").hasOnClickListeners());
         // a form drawn later finds the base config kept, though the server's address no longer answers
         String address = TestServer.address();
         serverGone();
@@ -231,6 +237,14 @@ public class FormTest {
         JSONObject values = values();
         assertEquals("是", values.getString("urgent"));
         assertEquals("3", values.getString("score"));
+
+        // a preset matching no option sends the option shown chosen; a plain room number is sent as it is
+        JSONObject preset = new JSONObject(DetailView.showPage(form, "{\"data\":[{\"type\":\"input\",\"input\":[{\"widgets\":["
+                + "{\"id\":\"agree\",\"widget\":\"radio\",\"select\":\"是#否\",\"value\":\"未定\"},"
+                + "{\"id\":\"room\",\"widget\":\"roomcode\",\"value\":\"3-2-1201\"}]}]}]}",
+                null, null, null, null, null).getValues());
+        assertEquals("是", preset.getString("agree"));
+        assertEquals("3-2-1201", preset.getString("room"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,8 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.R;
 import com.dalmevio.chow.TestServer;
+import com.dalmevio.chow.adapter.MineAdapter;
+import com.dalmevio.chow.entity.MeMenuEntity;
 import com.dalmevio.chow.module.EallIp;
 
 import org.junit.Test;
@@ -84,6 +88,8 @@ public class MainTabTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(() -> "已确认".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the stacked row's view reused for a row with a right unit shows no second title
+        assertEquals(View.GONE, menu.getView(1, stacked, lv).findViewById(R.id.tv_second_title).getVisibility());
 
         activity.findViewById(R.id.ll_userinfo).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -152,6 +158,21 @@ public class MainTabTest {
     public void aRowsReplyShowsOtherCodesInTheDialogAndClosesOnMinusOne() throws Exception {
         TestServer.login();
         MainTabActivity activity = loaded(Robolectric.buildActivity(MainTabActivity.class));
+        // a confirmed row whose reply's data holds no action, or is a list, runs nothing
+        ListView lv = activity.findViewById(R.id.lv_mine);
+        MineAdapter rows = new MineAdapter(activity, JSON.parseArray("[{\"units\":[{\"text\":\"我的\",\"align\":\"left\","
+                + "\"font_color\":\"#333333\"}],\"action\":{\"type\":212,\"uri\":\"/data/mine\",\"msg\":\"确定吗？\"}},"
+                + "{\"units\":[{\"text\":\"区域\",\"align\":\"left\",\"font_color\":\"#333333\"}],"
+                + "\"action\":{\"type\":212,\"uri\":\"/data/areas\",\"msg\":\"确定吗？\"}}]", MeMenuEntity.class), null);
+        for (int i = 0; i < 2; i++) {
+            rows.getView(i, null, lv).findViewById(R.id.rl_item).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestServer.waitUntil(() -> !loading.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+
         tap(activity, "每日签到");
         TestServer.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())
                 || TestServer.dialogShows("今天已经签到过了"));

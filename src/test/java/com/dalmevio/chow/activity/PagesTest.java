@@ -122,7 +122,7 @@ public class PagesTest {
         assertEquals("/data/page/records", ((ActionEntity) detail.getSerializableExtra("action")).getUri());
         assertEquals("李四", ((Map) detail.getSerializableExtra("map")).get("name"));
 
-        // the second row's button is not enabled: no request; the first one's is
+        // the second row holds no can_sign, so its button is not enabled: no request; the first one's is
         List<Button> buttons = new ArrayList<>();
         for (Button button : all(root, Button.class, new ArrayList<Button>())) {
             if (button.getText().toString().equals("签到")) {

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The app's chat: a bubble whose message is an action (a JSON object) is sent to ChatActivity as
- * the "bubbleItemClick" broadcast, the action's JSON under "action".
+ * the "bubbleItemClick" broadcast, the action's JSON under "action", under the app's own
+ * BUBBLE_ITEM_CLICK permission.
  */
 public class ChatFragment extends EaseChatFragment {
     @Override
@@ -22,6 +23,6 @@ public class ChatFragment extends EaseChatFragment {
         Intent intent = new Intent("bubbleItemClick");
         intent.setPackage(getActivity().getPackageName());
         intent.putExtra("action", message);
-        getActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent, getActivity().getPackageName() + ".permission.BUBBLE_ITEM_CLICK");
     }
 }
