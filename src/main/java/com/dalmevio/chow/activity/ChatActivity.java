@@ -96,13 +96,12 @@ public class ChatActivity extends BaseActivity {
                                 String strData = jsonObject.optString("data");
                                 if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")
                                         && jsonObject.optJSONObject("data") != null) {
-                                    JSONObject action = jsonObject.optJSONObject("data").optJSONObject("action");
-                                    String desc = action == null ? "" : action.optString("msg");
+                                    JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
+                                    String desc = object_action == null ? "" : object_action.optString("msg");
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(ChatActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
                                     ActionEntity actionEntity = new ActionEntity();
-                                    JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
                                     actionEntity = JsonPaser.parseAction(object_action);
                                     ActionUtil actionUtil = new ActionUtil(ChatActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();

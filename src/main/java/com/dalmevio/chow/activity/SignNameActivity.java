@@ -113,12 +113,11 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                                 if (!IsNullOrEmpty.isEmpty(data) && !data.equals("[]")
                                         && !data.equals("{}")
                                         && jsonObject.optJSONObject("data") != null) {
-                                    JSONObject action = jsonObject.optJSONObject("data").optJSONObject("action");
-                                    String str = action == null ? "" : action.optString("msg");
+                                    JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
+                                    String str = object_action == null ? "" : object_action.optString("msg");
                                     if (!IsNullOrEmpty.isEmpty(str))
                                         Toast.makeText(SignNameActivity.this, str, Toast.LENGTH_SHORT).show();
                                     ActionEntity actionEntity = new ActionEntity();
-                                    JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
                                     actionEntity = JsonPaser.parseAction(object_action);
                                     ActionUtil actionUtil = new ActionUtil(SignNameActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();

@@ -99,8 +99,7 @@ public class MineAdapter extends BaseAdapter {
                                             Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                                         }
                                         ActionEntity entity = new ActionEntity();
-                                        entity = JsonPaser.parseAction(jsonDataStruct.optJSONObject("data")
-                                                .optJSONObject("action"));
+                                        entity = JsonPaser.parseAction(action);
                                         // The follow-up action gets this same handler, so its
                                         // replies come back into these cases.
                                         ActionUtil actionUtil = new ActionUtil(activity, entity, null, handler, null, null, null);
