@@ -1,6 +1,7 @@
 package com.dalmevio.chow.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +130,7 @@ public class BoundActivity extends BaseActivity {
             }
             etMax.setText(max);
         }
-        gvBounds.setSelector(new ColorDrawable(0));
+        gvBounds.setSelector(new ColorDrawable(Color.TRANSPARENT));
         boundEntities = (List<BoundEntity>) getIntent().getSerializableExtra("boundData");
         if (boundEntities != null && boundEntities.size() > 0) {
             adapter = new BoundAdapter(this, boundEntities);

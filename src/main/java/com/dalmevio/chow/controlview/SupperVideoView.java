@@ -306,7 +306,7 @@ public class SupperVideoView {
                                     String finalUrl = baseuri+url+"&"+gettoken;
                                     Log.i("final--------",finalUrl);
                                     Uri uri     = Uri.parse(finalUrl);
-                                    Intent intent_outer = new Intent("android.intent.action.VIEW", uri);
+                                    Intent intent_outer = new Intent(Intent.ACTION_VIEW, uri);
                                     activity.startActivity(intent_outer);
                                 }
                             }
@@ -346,7 +346,7 @@ public class SupperVideoView {
             activity.startActivity(intent);
         }else{
             Uri uri     = Uri.parse(url);
-            Intent intent_outer = new Intent("android.intent.action.VIEW", uri);
+            Intent intent_outer = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent_outer);
         }
 
