@@ -22,7 +22,6 @@ import com.dalmevio.chow.util.NetTool;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.util.EasyUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -66,9 +65,8 @@ public class ChatActivity extends BaseActivity {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(ChatActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
                                     JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
-                                    actionEntity = JsonPaser.parseAction(object_action);
+                                    ActionEntity actionEntity = JsonPaser.parseAction(object_action);
                                     ActionUtil actionUtil = new ActionUtil(ChatActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();
                                 }
@@ -101,8 +99,7 @@ public class ChatActivity extends BaseActivity {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(ChatActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(object_action);
+                                    ActionEntity actionEntity = JsonPaser.parseAction(object_action);
                                     ActionUtil actionUtil = new ActionUtil(ChatActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();
                                 }
@@ -124,8 +121,7 @@ public class ChatActivity extends BaseActivity {
                         break;
                     case 206:
                         String content_n = (String) msg.obj;
-                        List<DetailDataEntity> dataEntities_n = new ArrayList<>();
-                        dataEntities_n = JsonPaser.parseNewDetailData(ChatActivity.this, content_n);
+                        List<DetailDataEntity> dataEntities_n = JsonPaser.parseNewDetailData(ChatActivity.this, content_n);
                         if (dataEntities_n != null && dataEntities_n.size() > 0) {
                             ActionUtil actionUtil = new ActionUtil();
                             actionUtil.ModalView(ChatActivity.this, dataEntities_n);

@@ -91,8 +91,7 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                     // empty result does nothing.
                     case 206:
                         String content = (String) msg.obj;
-                        List<DetailDataEntity> list = new ArrayList<DetailDataEntity>();
-                        list = JsonPaser.parseNewDetailData(SignNameActivity.this, content);
+                        List<DetailDataEntity> list = JsonPaser.parseNewDetailData(SignNameActivity.this, content);
                         if (list != null && list.size() > 0) {
                             ActionUtil action = new ActionUtil();
                             action.ModalView(SignNameActivity.this, list);
@@ -117,8 +116,7 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                                     String str = object_action == null ? "" : object_action.optString("msg");
                                     if (!IsNullOrEmpty.isEmpty(str))
                                         Toast.makeText(SignNameActivity.this, str, Toast.LENGTH_SHORT).show();
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(object_action);
+                                    ActionEntity actionEntity = JsonPaser.parseAction(object_action);
                                     ActionUtil actionUtil = new ActionUtil(SignNameActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();
                                 }
@@ -157,9 +155,8 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                                     String str = jsonObject.optJSONObject("data").optString("desc");
                                     if (!IsNullOrEmpty.isEmpty(str))
                                         Toast.makeText(SignNameActivity.this, str, Toast.LENGTH_SHORT).show();
-                                    ActionEntity actionEntity = new ActionEntity();
                                     JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
-                                    actionEntity = JsonPaser.parseAction(object_action);
+                                    ActionEntity actionEntity = JsonPaser.parseAction(object_action);
                                     ActionUtil actionUtil = new ActionUtil(SignNameActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();
 
@@ -251,9 +248,8 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                                         String tips = jsonObject.optJSONObject("data").optString("desc");
                                         if (!IsNullOrEmpty.isEmpty(tips))
                                             Toast.makeText(SignNameActivity.this, tips, Toast.LENGTH_SHORT).show();
-                                        ActionEntity actionEntity = new ActionEntity();
                                         JSONObject object_action = jsonObject.optJSONObject("data").optJSONObject("action");
-                                        actionEntity = JsonPaser.parseAction(object_action);
+                                        ActionEntity actionEntity = JsonPaser.parseAction(object_action);
                                         ActionUtil actionUtil = new ActionUtil(SignNameActivity.this, actionEntity, null, handler, null, null, null);
                                         actionUtil.ActionClick();
 
@@ -323,7 +319,7 @@ public class SignNameActivity extends Activity implements View.OnClickListener {
                                     while (iterator.hasNext()) {
                                         ParamEntity keyValueEntity = new ParamEntity();
                                         String key = (String) iterator.next();
-                                        String value = (String) jsonObject.getString(key);
+                                        String value = jsonObject.getString(key);
                                         keyValueEntity.setKey(key);
                                         keyValueEntity.setValue(value);
                                         uri_param.add(keyValueEntity);

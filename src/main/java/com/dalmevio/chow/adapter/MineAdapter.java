@@ -32,7 +32,6 @@ import com.dalmevio.chow.util.NetTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -71,8 +70,7 @@ public class MineAdapter extends BaseAdapter {
                         // Cases 206, 212 and 202 expect msg.obj to be the response body as a
                         // String; any other type throws ClassCastException.
                         String content = (String) msg.obj;
-                        List<DetailDataEntity> entities = new ArrayList<DetailDataEntity>();
-                        entities = JsonPaser.parseNewDetailData(activity, content);
+                        List<DetailDataEntity> entities = JsonPaser.parseNewDetailData(activity, content);
                         // A null or empty parse result shows nothing.
                         if (entities != null && entities.size() > 0) {
                             ActionUtil actionUtil = new ActionUtil();
@@ -98,11 +96,10 @@ public class MineAdapter extends BaseAdapter {
                                         if (!IsNullOrEmpty.isEmpty(desc)) {
                                             Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                                         }
-                                        ActionEntity entity = new ActionEntity();
-                                        entity = JsonPaser.parseAction(action);
+                                        ActionEntity actionEntity = JsonPaser.parseAction(action);
                                         // The follow-up action gets this same handler, so its
                                         // replies come back into these cases.
-                                        ActionUtil actionUtil = new ActionUtil(activity, entity, null, handler, null, null, null);
+                                        ActionUtil actionUtil = new ActionUtil(activity, actionEntity, null, handler, null, null, null);
                                         actionUtil.ActionClick();
                                     }
                                 } else if (jsonDataStruct.optInt("code") == -1) {

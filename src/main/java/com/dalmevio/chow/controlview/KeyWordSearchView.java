@@ -46,7 +46,7 @@ public class KeyWordSearchView {
 		this.index = index;
 		this.map = map;
 		this.initNavigation = initNavigation;
-		WindowManager wm = (WindowManager) mContext
+		WindowManager wm = mContext
 				.getWindowManager();
 		width = wm.getDefaultDisplay().getWidth()
 				- DisplayUtil.dip2px(mContext,10);
@@ -61,7 +61,7 @@ public class KeyWordSearchView {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Each widget in the row gets an equal share, e.g. 1070 px over 2 widgets gives 535 px.
-		layoutParams.width = (int) width / widgetEntity.size();
+		layoutParams.width = width / widgetEntity.size();
 		int margin = DisplayUtil.dip2px(mContext, 5);
 		layoutParams.setMargins(margin, margin, margin, margin);// int left,int
 																// top, int
@@ -139,7 +139,7 @@ public class KeyWordSearchView {
 						.getId());
 				// Position is always "0" here, and isSearch marks the request as coming from the
 				// search box.
-				intent_search.putExtra("position", 0 + "");
+				intent_search.putExtra("position", "0");
 				intent_search.putExtra("Jposition", index + "");
 				intent_search.putExtra("name", widgetEntity.get(index).getName());
 				intent_search.putExtra("filed", newFiled);

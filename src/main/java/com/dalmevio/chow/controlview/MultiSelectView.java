@@ -110,7 +110,7 @@ public class MultiSelectView extends BaseButton {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String text = MultiSelectView.this.selected();
+                    String text = selected();
                     Intent intent_multiselect = new Intent(context, MultiSelectActivity.class);
                     // The activity always receives the selection ending in ";" when it is
                     // non-empty. For example, "a;b" is sent as "a;b;", and an empty text, or the
@@ -181,14 +181,14 @@ public class MultiSelectView extends BaseButton {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        Toast.makeText(MultiSelectView.this.activity, context.getString(R.string.failed_to_get_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, context.getString(R.string.failed_to_get_data), Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         // Reads the entity that the success callback has just assigned.
                         List<BaseConfigEntity> data = entity.getData();
                         if (data != null && data.size() > 0) {
                             // 缓存数据
-                            SharedPreferences sp_config = MultiSelectView.this.activity.getSharedPreferences("baseconfig",
+                            SharedPreferences sp_config = activity.getSharedPreferences("baseconfig",
                                     Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit_config = sp_config.edit();
                             String jsonobject;
@@ -201,11 +201,11 @@ public class MultiSelectView extends BaseButton {
                                 e.printStackTrace();
                             }
                             edit_config.commit();
-                            initView(MultiSelectView.this.activity, position, jPosition, widgetEntity, data);
+                            initView(activity, position, jPosition, widgetEntity, data);
                         } else {
                             // Null makes initView fall back to using the raw select string as the
                             // only option.
-                            initView(MultiSelectView.this.activity, position, jPosition, widgetEntity, null);
+                            initView(activity, position, jPosition, widgetEntity, null);
                         }
                         break;
 

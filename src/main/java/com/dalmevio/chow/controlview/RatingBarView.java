@@ -80,9 +80,9 @@ public class RatingBarView {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The rating is truncated to an int and stored as a string. For example, 3.5 is
                 // stored as "3".
-                map.put(RatingBarView.this.widgetEntity.get(jPosition).getId(), ""
+                map.put(widgetEntity.get(jPosition).getId(), ""
 						+ (int) rating);
-                initNavigation.updateMap(RatingBarView.this.map);
+                initNavigation.updateMap(map);
             }
         });
         linearLayout.addView(view);

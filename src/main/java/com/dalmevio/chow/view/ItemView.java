@@ -541,10 +541,10 @@ public class ItemView {
 					textCircleView.setCircleColor(Color.parseColor(entity.get(g)
 							.getBack_ground()));
 
-					String colors = mapData.get(id + ":background_color")
+					String backgroundColor = mapData.get(id + ":background_color")
 							+ "";
-					if (!IsNullOrEmpty.isEmpty(colors)) {
-						textCircleView.setCircleColor(Color.parseColor(colors));
+					if (!IsNullOrEmpty.isEmpty(backgroundColor)) {
+						textCircleView.setCircleColor(Color.parseColor(backgroundColor));
 					}
 					final ActionEntity actionEntity = entity.get(g).getAction();
 					if (actionEntity != null) {
@@ -837,8 +837,7 @@ public class ItemView {
 												dpWidths - otherWidth - 20);
 										textView.setLayoutParams(lps);
 										textView.setSingleLine(true);
-										textView.setEllipsize(TextUtils.TruncateAt
-												.valueOf("END"));
+										textView.setEllipsize(TextUtils.TruncateAt.END);
 									} else {
 
 										LayoutParams lps = new LayoutParams(
@@ -941,7 +940,6 @@ public class ItemView {
 									| Gravity.CENTER_VERTICAL;
 							layout_units.setLayoutParams(lp);
 							layout_units.addView(button);
-							final int finalJ1=j;
 							final int finalJ = j;
 							// Keeps the button from taking focus away from the row that contains
 							// it.
@@ -954,8 +952,8 @@ public class ItemView {
 									// one it was drawn with. A value whose text lacks "true", or no
 									// value, turns off further clicks. A unit with no enabled key does nothing
 									// on click.
-									if (!"".equals(unitsEntity.get(finalJ1).getEnabled())) {
-										Object obj=mapData.get(unitsEntity.get(finalJ1).getEnabled());
+									if (!"".equals(unitsEntity.get(finalJ).getEnabled())) {
+										Object obj=mapData.get(unitsEntity.get(finalJ).getEnabled());
 										if ((obj + "").contains("true")) {
 											ActionEntity actionEntity=unitsEntity.get(finalJ).getAction();//获得子项中的按钮方法
 											ActionUtil actionUtil = new ActionUtil(
