@@ -253,8 +253,8 @@ public class EditUserInfoActivity extends BaseActivity {
      */
     private void SaveUserInfo(Map<String, Object> map,File file) throws DalmevioNetworkDisableException {
         dialog.show();
-        UrlManager UrlManager=new UrlManager(this);
-        OkhttpFactory.getInstance().post_file(this, UrlManager.getSaveUserInfo(), map, file, new SuccessfulCallback() {
+        UrlManager urlManager=new UrlManager(this);
+        OkhttpFactory.getInstance().post_file(this, urlManager.getSaveUserInfo(), map, file, new SuccessfulCallback() {
             @Override
             public void success(String str) throws JSONException {
                 dialog.dismiss();

@@ -45,7 +45,7 @@ public class InputActivity extends BaseActivity {
     /** The most images of each image grid, by grid. */
     public int[] maxNums = new int[0];
     /** The image grid that the next picked images go to. */
-    public int iFlag;
+    public int gridIndex;
     private Map map = new HashMap();
     private InitNavigation initNavigation;
     private Map<String, KeyWordSearchView> searchViews = new HashMap<>();
@@ -106,7 +106,7 @@ public class InputActivity extends BaseActivity {
                     takePhoto();
                 } else {
                     Intent intent = new Intent(InputActivity.this, AlbumsActivity.class);
-                    intent.putExtra("num", (maxNums[iFlag] - imageLists.get(iFlag).size()) + "");
+                    intent.putExtra("num", (maxNums[gridIndex] - imageLists.get(gridIndex).size()) + "");
                     startActivityForResult(intent, Global.IMAGESELECT_RESULT);
                 }
             }
@@ -127,7 +127,7 @@ public class InputActivity extends BaseActivity {
     }
 
     /**
-     * Images from the camera or the album go to the grid iFlag, up to its maximum; a picker's
+     * Images from the camera or the album go to the grid gridIndex, up to its maximum; a picker's
      * answer goes into the widget at Global.chooseViews[position][Jposition] (or the search box of
      * saveId) and into the form map under saveId.
      */
@@ -141,14 +141,14 @@ public class InputActivity extends BaseActivity {
             } else if (resultCode == RESULT_OK) {
                 paths.add(data != null && data.getData() != null ? ImageUtils.getFilePathByFileUri(this, data.getData()) : mImagePath);
             }
-            List<InputImageEntity> images = imageLists.get(iFlag);
+            List<InputImageEntity> images = imageLists.get(gridIndex);
             for (String path : paths) {
-                if (images.size() < maxNums[iFlag]) {
+                if (images.size() < maxNums[gridIndex]) {
                     images.add(new InputImageEntity(1, path));
                 }
             }
-            imageAdapters.get(iFlag).isVisible = images.size() < maxNums[iFlag];
-            imageAdapters.get(iFlag).notifyDataSetChanged();
+            imageAdapters.get(gridIndex).isVisible = images.size() < maxNums[gridIndex];
+            imageAdapters.get(gridIndex).notifyDataSetChanged();
             return;
         }
         if (data == null || data.getStringExtra("Jposition") == null) {

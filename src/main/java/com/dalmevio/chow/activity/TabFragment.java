@@ -21,7 +21,7 @@ public class TabFragment extends Fragment{
      * Because of this flag the view is built only once per fragment instance. Later calls return
      * the cached contextView.
      */
-    boolean flag = true;
+    boolean firstCreate = true;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,8 +29,8 @@ public class TabFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(flag) {
-            flag = false;
+        if(firstCreate) {
+            firstCreate = false;
             contextView = inflater.inflate(R.layout.tabfragmentlayout,container,false);
             LinearLayout linearLayout = (LinearLayout) contextView.findViewById(R.id.rootcontainer);
             Bundle mBundle = getArguments();

@@ -33,17 +33,17 @@ import org.json.JSONObject;
 public class InputUpImageAdapter extends BaseAdapter {
 	private InputActivity activity;
 
-	private int i;
+	private int gridIndex;
 	public boolean isVisible = true;
 	private int width;
 	private List<InputImageEntity> images;
 	private DisplayImageOptions imageLoaderOptions;
 
 	public InputUpImageAdapter(InputActivity activity,
-			List<InputImageEntity> images, int i) {
+			List<InputImageEntity> images, int gridIndex) {
 		this.activity = activity;
 		this.images = images;
-		this.i = i;
+		this.gridIndex = gridIndex;
 		WindowManager wms = activity.getWindowManager();
 		// Cell side comes from integer math on the screen width. A 1080 px wide screen gives
 		// 1080*5/6 = 900, then 900/3 = 300 px, before the 10 dp margin is taken off.
@@ -118,7 +118,6 @@ public class InputUpImageAdapter extends BaseAdapter {
 					if(images.get(position).getType() == 2){
 						String value = images.get(position).getValue();
 						if(activity.imagevalues != null && activity.imagevalues.size() > 0){
-							// Here i is the loop index, shadowing the field i used further down.
 							for(int i = 0 ; i < activity.imagevalues.size() ;i++){
 								JSONObject obj = activity.imagevalues.get(i);
 								if(!IsNullOrEmpty.isEmpty(obj + "")){
@@ -132,10 +131,10 @@ public class InputUpImageAdapter extends BaseAdapter {
 					}
 					images.remove(position);
 					// This runs after the removal, so getCount() already reflects it and the
-					// result equals maxNums[i] minus the remaining images. With a max of 3 and 2
+					// result equals maxNums[gridIndex] minus the remaining images. With a max of 3 and 2
 					// left, 3 - 3 + 1 = 1, so the add cell shows again.
-					int mMax = activity.maxNums[i] - getCount() +1;
-					if(mMax ==0 ){
+					int freeSlots = activity.maxNums[gridIndex] - getCount() +1;
+					if(freeSlots ==0 ){
 						isVisible = false;
 					}
 					else
@@ -158,7 +157,7 @@ public class InputUpImageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Tells the activity which maxNums slot the next pick belongs to.
-				activity.iFlag = i ;
+				activity.gridIndex = gridIndex ;
 				activity.showPopFormBottom();
 			}
 		});

@@ -23,7 +23,7 @@ public class RadioView extends FlowRadioGroup {
                      List<WidgetEntity> widgetEntity, Map map,
                      InitNavigation initNavigation) {
         super(context);
-        int flag = 0;
+        int selectedIndex = 0;
         // Buttons are only built when select contains "#", for example "Yes#No".
         if (widgetEntity.get(jPosition).getSelect().contains("#")) {
             List<String> selectDatas = Arrays.asList(widgetEntity.get(jPosition)
@@ -36,12 +36,12 @@ public class RadioView extends FlowRadioGroup {
                 radioButton.setText(selectDatas.get(k));
 
                 // A preset value that matches an option is written to the map at once. If several
-                // options match, the last one wins. If none match, flag stays 0.
+                // options match, the last one wins. If none match, selectedIndex stays 0.
                 if (selectDatas.get(k).equals(widgetEntity.get(jPosition).getValue())) {
                     map.put(widgetEntity.get(jPosition).getId(),
                             radioButton.getText().toString());
                     initNavigation.updateMap(map);
-                    flag = k;
+                    selectedIndex = k;
                 }
                 radioButton.setButtonDrawable(android.R.color.transparent);
                 radioButton.setTextColor(getResources().getColor(R.color.main_color));
@@ -57,20 +57,19 @@ public class RadioView extends FlowRadioGroup {
             // setSelected only drives the selector background highlight. It does not check the
             // button in the RadioGroup. The highlighted option is what the form holds, the first
             // one when the preset matches none.
-            getChildAt(flag).setSelected(true);
-            map.put(widgetEntity.get(jPosition).getId(), selectDatas.get(flag));
+            getChildAt(selectedIndex).setSelected(true);
+            map.put(widgetEntity.get(jPosition).getId(), selectDatas.get(selectedIndex));
             initNavigation.updateMap(map);
         }
 
-        final int finalFlag = flag;
+        final int finalSelectedIndex = selectedIndex;
         setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // After the first user choice, the highlight of the initial button is cleared, so
                 // only the checked state shows.
-                getChildAt(finalFlag).setSelected(false);
-                RadioButton tempButton = (RadioButton) RadioView.this
-                        .findViewById(checkedId);
+                getChildAt(finalSelectedIndex).setSelected(false);
+                RadioButton tempButton = (RadioButton) findViewById(checkedId);
                 map.put(widgetEntity.get(jPosition).getId(), tempButton
                         .getText().toString());
                 initNavigation.updateMap(map);

@@ -26,12 +26,12 @@ public class UpImageView {
 		width=(wms.getDefaultDisplay().getWidth() * 5) / 6;
 		// The row count is image_num divided by 3, rounded up. For example, 7 images give 3 rows
 		// and a height of 3 * 900 / 3 = 900. Zero images give a height of 0.
-		int h=image_num / 3;
-		int s=image_num % 3;
-		if(s>0){
-			h=h+1;
+		int rows=image_num / 3;
+		int remainder=image_num % 3;
+		if(remainder>0){
+			rows=rows+1;
 		}
-		height=(h * width)/3;
+		height=(rows * width)/3;
 	}
 	public View drawView(){
 		View view=LayoutInflater.from(activity).inflate(R.layout.layout_upimage, null);

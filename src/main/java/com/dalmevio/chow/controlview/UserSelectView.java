@@ -58,19 +58,19 @@ public class UserSelectView extends BaseButton {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_department = new Intent(context,
+				Intent intent_user = new Intent(context,
 						UserSelectActivity.class);
 				// position and Jposition are sent as strings, not ints. The receiver must read
 				// them with getStringExtra.
-				intent_department.putExtra("position", position + "");
-				intent_department.putExtra("userselectId", widgetEntity.get(
+				intent_user.putExtra("position", position + "");
+				intent_user.putExtra("userselectId", widgetEntity.get(
 						jPosition).getId());
-				intent_department.putExtra("Jposition", jPosition + "");
-				intent_department.putExtra("name", widgetEntity.get(jPosition)
+				intent_user.putExtra("Jposition", jPosition + "");
+				intent_user.putExtra("name", widgetEntity.get(jPosition)
 						.getName());
 				// The result comes back to the activity's onActivityResult under the
 				// Global.INTENT_SEND request code.
-				context.startActivityForResult(intent_department,
+				context.startActivityForResult(intent_user,
 						Global.INTENT_SEND);
 			}
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
  * Receives a reply on the main thread: as text, or as a stream with its length.
  */
 public interface SuccessfulCallback {
-    void success(String str) throws JSONException;
+    void success(String reply) throws JSONException;
 
     void success(InputStream ism, long contentLength);
 }
